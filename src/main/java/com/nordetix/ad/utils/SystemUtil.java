@@ -1,0 +1,28 @@
+package com.nordetix.ad.utils;
+
+import android.content.Context;
+import android.util.DisplayMetrics;
+import android.view.Display;
+import android.view.WindowManager;
+
+public class SystemUtil {
+	public static boolean isTabletDevice(Context mContext) {
+	    WindowManager wm = (WindowManager) mContext
+	            .getSystemService(Context.WINDOW_SERVICE);
+	    Display display = wm.getDefaultDisplay();
+	    float fWidth = display.getWidth();
+	    float fHeight = display.getHeight();
+	 
+	    DisplayMetrics dm = new DisplayMetrics();
+	    display.getMetrics(dm);
+	 
+	    double x = Math.pow((dm.widthPixels / dm.xdpi), 2);
+	    double y = Math.pow((dm.heightPixels / dm.ydpi), 2);
+	    double diagonalInches = Math.sqrt(x + y);
+	 
+	    if (diagonalInches >= 6)
+	        return true;
+	    else
+	        return false;
+	}
+}

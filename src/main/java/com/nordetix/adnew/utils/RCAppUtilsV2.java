@@ -1,0 +1,98 @@
+package com.nordetix.adnew.utils;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.telephony.TelephonyManager;
+
+import java.util.Locale;
+import java.util.TimeZone;
+
+public class RCAppUtilsV2 extends RCAppUtils {
+
+	/**
+	 * 获取应用包名
+	 * @param context
+	 * @return
+	 */
+	public static String getPackageName(Context context)  {
+		String AppName = null;
+		try {
+			PackageManager packageManager = context.getPackageManager();
+			PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
+			AppName = packageInfo.packageName;
+		} catch (PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
+		}
+		return AppName;
+	}
+
+	/**
+	 * 获取设备型号
+	 * 
+	 * @return
+	 */
+	public static String getPhoneModel() {
+		return Build.MODEL;
+	}
+
+	/**
+	 * 获取设备品牌
+	 * @return
+	 */
+	public static String getPhoneBrand(){
+		return Build.MANUFACTURER;
+	}
+
+	/**
+	 * 获取系统版本号
+	 * @return
+	 */
+	public static String getOsVersion(){
+		return Build.VERSION.RELEASE;
+	}
+
+	public static String getOsName(){
+		return Build.PRODUCT;
+	}
+	
+	/**
+	 * 获取设备所在国家
+	 * @return
+	 */
+	public static String getCountry(){
+        Locale loc = new Locale("", getLanguage());
+		String displayCountry = loc.getDisplayCountry();//获取国家的显示名称   
+		return displayCountry;
+	}
+
+	/**
+	 * 获取 IMEI
+	 * @param context
+	 * @return deviceid
+	 */
+	public static String getDeviceId(Context context){
+		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+		String deviceid = tm.getDeviceId();
+		return deviceid;
+	}
+
+	/**
+	 * 获取手机的运营商名字
+	 * @param context
+	 * @return CarrieroperatorName
+	 */
+	public static String getSimOperatorName(Context context){
+		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+		String simOperatorName = tm.getSimOperatorName();
+		return simOperatorName;
+	}
+
+	public static String getTimeZone(){
+		TimeZone tz = TimeZone.getDefault(); 
+		String displayName = tz.getDisplayName();
+		return displayName;
+	}
+
+}

@@ -1,0 +1,35 @@
+package com.nordetix.adnew.utils;
+
+import android.content.Context;
+import android.util.DisplayMetrics;
+import android.view.Display;
+import android.view.WindowManager;
+
+public class SystemUtil {
+
+	/**
+	 * 通过密度和屏幕大小判断设备是否是平板
+	 * @param mContext
+	 * @return
+	 */
+	public static boolean isTabletDevice(Context mContext) {
+		WindowManager wm =(WindowManager)
+				mContext.getSystemService(Context.WINDOW_SERVICE);
+		Display display =wm.getDefaultDisplay();
+
+		float width = display.getWidth();
+		float height =display.getHeight();
+		DisplayMetrics dm = new DisplayMetrics();
+		display.getMetrics(dm);
+		double x = Math.pow(dm.widthPixels /dm.xdpi, 2); //宽度（英寸）的平方
+		double y =Math .pow(dm.heightPixels / dm.ydpi, 2); //高度（英寸）的平方
+		double screenInches = Math .sqrt(x + y);// 屏幕尺寸  
+
+		if (screenInches >=6) {
+			return   true; 
+		}else{
+			return   false;
+		}
+	}
+
+}

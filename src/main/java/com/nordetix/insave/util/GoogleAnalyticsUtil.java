@@ -1,0 +1,4 @@
+package com.nordetix.insave.util;
+
+public class GoogleAnalyticsUtil {
+}

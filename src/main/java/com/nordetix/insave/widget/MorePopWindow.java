@@ -1,0 +1,57 @@
+package com.nordetix.insave.widget;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.nordetix.insave.R;
+import com.nordetix.insave.util.GetVersonandLanguageUtil;
+
+public class MorePopWindow extends PopupWindow {
+
+    private View conentView;
+    public MorePopWindow(final Activity context,int height) {
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        conentView = inflater.inflate(R.layout.help_pop, null);
+        TextView tvMorePop=(TextView)conentView.findViewById(R.id.help_pop_jb);
+        TextView tvcopyMorePop=(TextView)conentView.findViewById(R.id.help_pop_copy);
+        String language=GetVersonandLanguageUtil.getLanguage(context);
+        if ("ru".equals(language)) {
+            tvMorePop.setTextSize(10);
+            tvcopyMorePop.setTextSize(11);
+        }
+        conentView.findViewById(R.id.rl_help).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (isShowing()) {
+                    dismiss();
+                }
+
+            }
+        });
+        context.getWindowManager().getDefaultDisplay().getHeight();
+        context.getWindowManager().getDefaultDisplay().getWidth();
+        setContentView(conentView);
+        setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        setHeight(height);
+        setFocusable(true);
+        setOutsideTouchable(true);
+        update();
+        ColorDrawable dw = new ColorDrawable(R.color.textcolor_black);
+        dw.setAlpha(249);
+        setBackgroundDrawable(dw);
+    }
+
+    public void showPopupWindow(View parent) {
+        if (!isShowing()) {
+            showAsDropDown(parent,parent.getLayoutParams().width, 0);
+        } else {
+            dismiss();
+        }
+    }
+}
