@@ -6,6 +6,8 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 
+import com.nordetix.moreapp.util.RCAppUtils;
+
 import java.util.Locale;
 import java.util.TimeZone;
 

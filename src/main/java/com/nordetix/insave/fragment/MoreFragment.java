@@ -28,7 +28,7 @@ import com.nordetix.insave.bean.APPlist;
 import com.nordetix.insave.bean.Result;
 import com.nordetix.insave.bean.SendMessage;
 import com.nordetix.insave.util.ConnectionTools;
-import com.nordetix.insave.util.DoPost;
+import com.nordetix.moreapp.util.DoPost;
 import com.nordetix.insave.util.EventUtil;
 import com.nordetix.insave.util.GetVersonandLanguageUtil;
 import com.nordetix.insave.util.GsonUtil;

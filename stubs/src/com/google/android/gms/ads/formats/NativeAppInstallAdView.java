@@ -1,0 +1,7 @@
+/*
+ * Stand-in for Google Mobile Ads native formats (an ad service that cannot be had here).
+ */
+package com.google.android.gms.ads.formats;
+
+public class NativeAppInstallAdView {
+}
