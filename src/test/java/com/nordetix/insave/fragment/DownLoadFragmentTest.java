@@ -1,0 +1,146 @@
+package com.nordetix.insave.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.NotificationManager;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.widget.ListView;
+
+import com.nordetix.insave.MyApp;
+import com.nordetix.insave.R;
+import com.nordetix.insave.activity.MainActivity;
+import com.nordetix.insave.bean.ImageVideoInfo;
+import com.nordetix.insave.sqlitedao.SqliteDao;
+import com.nordetix.insave.stub.StandInServers;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownLoadFragmentTest {
+
+    private static final String PHOTO_POST = "https://www.instagram.com/p/BxPhoto01/";
+    private static final String VIDEO_POST = "https://www.instagram.com/p/BxVideo02/";
+    private static final String MEDIA = "http://scontent.cdninstagram.com/media/";
+
+    private MainActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        StandInServers.start();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    @Test
+    public void photoLinkIsDownloadedAndShownOnTheSaveTab() throws Exception {
+        download(PHOTO_POST);
+        waitFor(() -> ((ListView) activity.findViewById(R.id.lv_savefragment)).getAdapter() != null);
+
+        List<ImageVideoInfo> saved = new SqliteDao(activity).queryAll();
+        assertEquals(1, saved.size());
+        assertEquals(MEDIA + "beach_sunset.jpg", saved.get(0).getImageUrl());
+        assertEquals("nordetix_photos", saved.get(0).getUsername());
+        assertEquals(0, saved.get(0).getType());
+        assertNull(saved.get(0).getVidelUrl());
+
+        assertEquals(1, ((ViewPager) activity.findViewById(R.id.vp_mainactivity_viewpager)).getCurrentItem());
+        ListView list = (ListView) activity.findViewById(R.id.lv_savefragment);
+        assertEquals(1, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void videoLinkKeepsTheVideoAndGoesOnTopOfTheSaveTab() throws Exception {
+        download(PHOTO_POST);
+        waitFor(() -> ((ListView) activity.findViewById(R.id.lv_savefragment)).getAdapter() != null);
+        activity.findViewById(R.id.tv_main_download).performClick();
+        download(VIDEO_POST);
+        waitFor(() -> ((ListView) activity.findViewById(R.id.lv_savefragment)).getAdapter().getCount() == 2);
+
+        ImageVideoInfo top = new SqliteDao(activity).queryAll().get(0);
+        assertEquals(MEDIA + "waves.mp4", top.getVidelUrl());
+        assertEquals(MEDIA + "waves_cover.jpg", top.getImageUrl());
+        assertEquals("nordetix_videos", top.getUsername());
+        assertEquals(1, top.getType());
+    }
+
+    @Test
+    public void badLinksAndNoNetworkAreToldAndStoreNothing() throws Exception {
+        clickDownload();
+        assertEquals(activity.getString(R.string.invalid_text), ShadowToast.getTextOfLatestToast());
+
+        download("https://example.com/p/BxPhoto01/");
+        assertEquals(activity.getString(R.string.invalid_text), ShadowToast.getTextOfLatestToast());
+
+        download("https://www.instagram.com/p/NoSuchPost/");
+        String loadFailed = activity.getString(R.string.loadding_text);
+        waitFor(() -> loadFailed.equals(ShadowToast.getTextOfLatestToast()));
+
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        download(PHOTO_POST);
+        assertEquals(activity.getString(R.string.nonetwork_text), ShadowToast.getTextOfLatestToast());
+
+        assertNull(new SqliteDao(activity).queryAll());
+    }
+
+    @Test
+    public void openInstagramLaunchesItWithTheNotificationOrSaysItIsMissing() {
+        activity.findViewById(R.id.tv_downfragment_open).performClick();
+        assertEquals(activity.getString(R.string.instagram_not_installed), ShadowToast.getTextOfLatestToast());
+
+        ComponentName instagram = new ComponentName("com.instagram.android", "com.instagram.android.MainTabActivity");
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(instagram);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(instagram, launcher);
+        ((MyApp) activity.getApplication()).setNoInstagramFlag(false);
+
+        activity.findViewById(R.id.iv_downfragment_open1).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals("com.instagram.android", started.getComponent().getPackageName());
+        NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(nm).size());
+    }
+
+    private void download(String link) {
+        ClipboardManager cm = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        cm.setPrimaryClip(ClipData.newPlainText("link", link));
+        clickDownload();
+    }
+
+    private void clickDownload() {
+        activity.findViewById(R.id.tv_downfragment_down).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        assertTrue("condition not met in time", condition.call());
+    }
+}

@@ -1,0 +1,175 @@
+/*
+ * Stand-in for the servers the app calls, run as its own process on this machine
+ * (java stubs/server/StandInServer.java <keystore> <password>). The tests map the servers' host
+ * names to 127.0.0.1 with -Djdk.net.hosts.file=stubs/hosts.
+ *
+ * - Instagram (https://www.instagram.com, TLS with a self-signed certificate for
+ *   www.instagram.com and instagram.com): /p/<code>/ answers the post page built from
+ *   stubs/instagram/posts.tsv, the way Instagram's post pages carried a post (og:image and
+ *   og:video meta tags, the owner's user name in the page data); an unknown code answers 404.
+ * - Instagram's media host (http://scontent.cdninstagram.com/media/<file>): the files of
+ *   stubs/instagram/media.
+ */
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.security.KeyStore;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+public class StandInServer {
+
+    static final Path STUBS = Paths.get("stubs");
+    static final String MEDIA_URL = "http://scontent.cdninstagram.com/media/";
+
+    public static void main(String[] args) throws Exception {
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
+        http.createContext("/", new HostRouter(Map.of(
+                "scontent.cdninstagram.com", new FileHandler("/media/", STUBS.resolve("instagram/media")))));
+        http.start();
+
+        HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
+        https.setHttpsConfigurator(new HttpsConfigurator(tls(args[0], args[1].toCharArray())));
+        https.createContext("/", new InstagramHandler(readPosts(STUBS.resolve("instagram/posts.tsv"))));
+        https.start();
+        System.out.println("stand-in servers ready");
+    }
+
+    static SSLContext tls(String keystore, char[] password) throws Exception {
+        KeyStore ks = KeyStore.getInstance("JKS");
+        try (FileInputStream in = new FileInputStream(keystore)) {
+            ks.load(in, password);
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(ks, password);
+        SSLContext ctx = SSLContext.getInstance("TLS");
+        ctx.init(kmf.getKeyManagers(), null, null);
+        return ctx;
+    }
+
+    /** One post of the data set: its code, owner, picture and, for a video post, its video. */
+    record Post(String code, String username, String image, String video) {
+    }
+
+    static Map<String, Post> readPosts(Path file) throws IOException {
+        Map<String, Post> posts = new LinkedHashMap<>();
+        for (String line : Files.readAllLines(file, StandardCharsets.UTF_8)) {
+            if (line.isBlank() || line.startsWith("#")) {
+                continue;
+            }
+            String[] f = line.split("\t");
+            posts.put(f[0], new Post(f[0], f[1], f[2], f.length > 3 ? f[3] : null));
+        }
+        return posts;
+    }
+
+    static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    static void notFound(HttpExchange ex) throws IOException {
+        send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Hands each request to the handler of its Host. */
+    static class HostRouter implements HttpHandler {
+        private final Map<String, HttpHandler> hosts;
+
+        HostRouter(Map<String, HttpHandler> hosts) {
+            this.hosts = hosts;
+        }
+
+        @Override
+        public void handle(HttpExchange ex) throws IOException {
+            String host = String.valueOf(ex.getRequestHeaders().getFirst("Host")).replaceFirst(":\\d+$", "");
+            HttpHandler handler = hosts.get(host);
+            if (handler == null) {
+                notFound(ex);
+            } else {
+                handler.handle(ex);
+            }
+        }
+    }
+
+    /** Serves the files of a folder under a path prefix. */
+    static class FileHandler implements HttpHandler {
+        private final String prefix;
+        private final Path dir;
+
+        FileHandler(String prefix, Path dir) {
+            this.prefix = prefix;
+            this.dir = dir;
+        }
+
+        @Override
+        public void handle(HttpExchange ex) throws IOException {
+            String path = ex.getRequestURI().getPath();
+            Path file = path.startsWith(prefix) ? dir.resolve(path.substring(prefix.length())).normalize() : null;
+            if (file == null || !file.startsWith(dir) || !Files.isRegularFile(file)) {
+                notFound(ex);
+                return;
+            }
+            String type = file.toString().endsWith(".mp4") ? "video/mp4" : "image/jpeg";
+            send(ex, 200, type, Files.readAllBytes(file));
+        }
+    }
+
+    /** Instagram's post pages: https://www.instagram.com/p/<code>/ */
+    static class InstagramHandler implements HttpHandler {
+        private final Map<String, Post> posts;
+
+        InstagramHandler(Map<String, Post> posts) {
+            this.posts = posts;
+        }
+
+        @Override
+        public void handle(HttpExchange ex) throws IOException {
+            List<String> parts = List.of(ex.getRequestURI().getPath().split("/"));
+            Post post = parts.size() == 3 && parts.get(1).equals("p") ? posts.get(parts.get(2)) : null;
+            if (post == null) {
+                notFound(ex);
+                return;
+            }
+            send(ex, 200, "text/html; charset=utf-8", page(post).getBytes(StandardCharsets.UTF_8));
+        }
+
+        static String page(Post post) {
+            boolean video = post.video() != null;
+            StringBuilder html = new StringBuilder();
+            html.append("<!DOCTYPE html>\n<html lang=\"en\">\n<head>\n<meta charset=\"utf-8\">\n");
+            html.append("<title>").append(post.username()).append(" on Instagram</title>\n");
+            html.append("<meta property=\"og:type\" content=\"").append(video ? "video" : "instapp:photo").append("\" />\n");
+            html.append("<meta property=\"og:url\" content=\"https://www.instagram.com/p/").append(post.code()).append("/\" />\n");
+            html.append("<meta property=\"og:image\" content=\"").append(MEDIA_URL).append(post.image()).append("\" />\n");
+            if (video) {
+                html.append("<meta property=\"og:video\" content=\"").append(MEDIA_URL).append(post.video()).append("\" />\n");
+                html.append("<meta property=\"og:video:type\" content=\"video/mp4\" />\n");
+            }
+            html.append("</head>\n<body>\n<script type=\"text/javascript\">window._sharedData = ");
+            html.append("{\"entry_data\":{\"PostPage\":[{\"graphql\":{\"shortcode_media\":{\"shortcode\":\"")
+                    .append(post.code()).append("\",\"is_video\":").append(video)
+                    .append(",\"owner\":{\"username\":\"").append(post.username()).append("\"}}}}]}};");
+            html.append("</script>\n</body>\n</html>\n");
+            return html.toString();
+        }
+    }
+}
