@@ -25,6 +25,7 @@ import com.nordetix.insave.bean.ImageVideoInfo;
 import com.nordetix.insave.sqlitedao.SqliteDao;
 import com.nordetix.insave.stub.StandInServers;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,12 @@ public class DownLoadFragmentTest {
     public void setUp() throws Exception {
         StandInServers.start();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        // the image loader is a process-wide singleton: let the next test's MyApp set it up again
+        MyApp.imageLoader.destroy();
     }
 
     @Test
