@@ -9,12 +9,25 @@
  *   og:video meta tags, the owner's user name in the page data); an unknown code answers 404.
  * - Instagram's media host (http://scontent.cdninstagram.com/media/<file>): the files of
  *   stubs/instagram/media.
+ * - The maker's more-apps server (moreapp.provider.example, apps-server.example, moreapp.example),
+ *   answering from the apps of stubs/moreapps/apps.json: /pbweb/app/getAndroidAppList.do (JSON),
+ *   /pbweb/app/getList.do (protocol buffers, MoreAppInfo), /pbweb/app/sendAdvLog.do (each posted
+ *   click log is recorded, one line each, in target/stubs/logs/sendAdvLog.log), and the apps'
+ *   pictures under /images/.
+ *
+ * It needs the app's classes and libraries on its class path (for MoreAppInfo and Gson):
+ * java -cp target/classes:<dependencies> stubs/server/StandInServer.java <keystore> <password>
  */
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.nordetix.moreapp.protocol.buffer.MoreAppInfo;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -24,6 +37,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.StandardOpenOption;
 import java.security.KeyStore;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -38,9 +52,13 @@ public class StandInServer {
     static final String MEDIA_URL = "http://scontent.cdninstagram.com/media/";
 
     public static void main(String[] args) throws Exception {
+        MoreAppsHandler moreApps = new MoreAppsHandler(STUBS.resolve("moreapps/apps.json"), Paths.get("target/stubs/logs"));
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
         http.createContext("/", new HostRouter(Map.of(
-                "scontent.cdninstagram.com", new FileHandler("/media/", STUBS.resolve("instagram/media")))));
+                "scontent.cdninstagram.com", new FileHandler("/media/", STUBS.resolve("instagram/media")),
+                "moreapp.provider.example", moreApps,
+                "apps-server.example", moreApps,
+                "moreapp.example", moreApps)));
         http.start();
 
         HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
@@ -128,7 +146,8 @@ public class StandInServer {
                 notFound(ex);
                 return;
             }
-            String type = file.toString().endsWith(".mp4") ? "video/mp4" : "image/jpeg";
+            String name = file.toString();
+            String type = name.endsWith(".mp4") ? "video/mp4" : name.endsWith(".png") ? "image/png" : "image/jpeg";
             send(ex, 200, type, Files.readAllBytes(file));
         }
     }
@@ -170,6 +189,65 @@ public class StandInServer {
                     .append(",\"owner\":{\"username\":\"").append(post.username()).append("\"}}}}]}};");
             html.append("</script>\n</body>\n</html>\n");
             return html.toString();
+        }
+    }
+
+    static byte[] json(JsonElement json) {
+        return json.toString().getBytes(StandardCharsets.UTF_8);
+    }
+
+    /** The maker's more-apps server. */
+    static class MoreAppsHandler implements HttpHandler {
+        private final JsonArray apps;
+        private final Path logs;
+        private final FileHandler images;
+
+        MoreAppsHandler(Path appsFile, Path logs) throws IOException {
+            this.apps = JsonParser.parseString(Files.readString(appsFile)).getAsJsonArray();
+            this.logs = logs;
+            this.images = new FileHandler("/images/", appsFile.getParent().resolve("images"));
+            Files.createDirectories(logs);
+        }
+
+        @Override
+        public void handle(HttpExchange ex) throws IOException {
+            String path = ex.getRequestURI().getPath();
+            byte[] body = ex.getRequestBody().readAllBytes();
+            switch (path) {
+                case "/pbweb/app/getAndroidAppList.do": {
+                    JsonObject answer = new JsonObject();
+                    answer.addProperty("status", 10000);
+                    answer.add("list", apps);
+                    send(ex, 200, "application/json", json(answer));
+                    break;
+                }
+                case "/pbweb/app/getList.do": {
+                    MoreAppInfo.AppRequest request = MoreAppInfo.AppRequest.parseFrom(body);
+                    MoreAppInfo.AppRespone.Builder answer = MoreAppInfo.AppRespone.newBuilder().setStat(10000);
+                    for (int i = 0; i < apps.size() && (!request.hasNum() || i < request.getNum()); i++) {
+                        JsonObject app = apps.get(i).getAsJsonObject();
+                        answer.addAdInfoes(MoreAppInfo.AppRespone.AdInfo.newBuilder()
+                                .setId(app.get("appId").getAsInt())
+                                .setName(app.get("appName").getAsString())
+                                .setPack(app.get("packageName").getAsString())
+                                .setIcon(app.get("iconUrl").getAsString()));
+                    }
+                    send(ex, 200, "application/x-protobuf", answer.build().toByteArray());
+                    break;
+                }
+                case "/pbweb/app/sendAdvLog.do":
+                    record("sendAdvLog", body);
+                    send(ex, 200, "application/json", "{\"status\":10000}".getBytes(StandardCharsets.UTF_8));
+                    break;
+                default:
+                    images.handle(ex);
+            }
+        }
+
+        /** Keeps a posted log, one line each. */
+        synchronized void record(String name, byte[] body) throws IOException {
+            Files.write(logs.resolve(name + ".log"), (new String(body, StandardCharsets.UTF_8) + "\n").getBytes(StandardCharsets.UTF_8),
+                    StandardOpenOption.CREATE, StandardOpenOption.APPEND);
         }
     }
 }

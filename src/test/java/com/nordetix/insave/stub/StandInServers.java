@@ -19,7 +19,9 @@ public final class StandInServers {
             return;
         }
         String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-        process = new ProcessBuilder(java, "stubs/server/StandInServer.java", "target/stubs/server.jks", "changeit")
+        // the server uses the app's MoreAppInfo and Gson: it gets the test class path
+        process = new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"),
+                "stubs/server/StandInServer.java", "target/stubs/server.jks", "changeit")
                 .inheritIO().start();
         Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
         for (int i = 0; i < 300 && !listening(); i++) {
