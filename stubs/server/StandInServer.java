@@ -12,8 +12,9 @@
  * - The maker's more-apps server (moreapp.provider.example, apps-server.example, moreapp.example),
  *   answering from the apps of stubs/moreapps/apps.json: /pbweb/app/getAndroidAppList.do (JSON),
  *   /pbweb/app/getList.do (protocol buffers, MoreAppInfo), /pbweb/app/sendAdvLog.do (each posted
- *   click log is recorded, one line each, in target/stubs/logs/sendAdvLog.log), and the apps'
- *   pictures under /images/.
+ *   click log is recorded, one line each, in target/stubs/logs/sendAdvLog.log),
+ *   /pbweb/app/getAppConfig.do (the update config of the posted appId, from
+ *   stubs/moreapps/appconfig.json), and the apps' pictures under /images/.
  *
  * It needs the app's classes and libraries on its class path (for MoreAppInfo and Gson):
  * java -cp target/classes:<dependencies> stubs/server/StandInServer.java <keystore> <password>
@@ -199,11 +200,13 @@ public class StandInServer {
     /** The maker's more-apps server. */
     static class MoreAppsHandler implements HttpHandler {
         private final JsonArray apps;
+        private final JsonArray configs;
         private final Path logs;
         private final FileHandler images;
 
         MoreAppsHandler(Path appsFile, Path logs) throws IOException {
             this.apps = JsonParser.parseString(Files.readString(appsFile)).getAsJsonArray();
+            this.configs = JsonParser.parseString(Files.readString(appsFile.resolveSibling("appconfig.json"))).getAsJsonArray();
             this.logs = logs;
             this.images = new FileHandler("/images/", appsFile.getParent().resolve("images"));
             Files.createDirectories(logs);
@@ -233,6 +236,22 @@ public class StandInServer {
                                 .setIcon(app.get("iconUrl").getAsString()));
                     }
                     send(ex, 200, "application/x-protobuf", answer.build().toByteArray());
+                    break;
+                }
+                case "/pbweb/app/getAppConfig.do": {
+                    int appId = JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject()
+                            .get("appId").getAsInt();
+                    JsonObject answer = new JsonObject();
+                    for (JsonElement config : configs) {
+                        if (config.getAsJsonObject().get("appId").getAsInt() == appId) {
+                            answer.addProperty("status", 10000);
+                            answer.add("appConfig", config);
+                        }
+                    }
+                    if (!answer.has("appConfig")) {
+                        answer.addProperty("status", 10001);
+                    }
+                    send(ex, 200, "application/json", json(answer));
                     break;
                 }
                 case "/pbweb/app/sendAdvLog.do":

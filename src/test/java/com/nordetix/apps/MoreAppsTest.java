@@ -17,10 +17,10 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nordetix.apps.applist.RCAppListActivity;
 import com.nordetix.apps.bean.AndroidApp;
 import com.nordetix.apps.db.DatabaseHelper;
-import com.nordetix.insave.MyApp;
 import com.nordetix.insave.R;
 import com.nordetix.insave.activity.MainActivity;
 import com.nordetix.insave.bean.APPlist;
+import com.nordetix.insave.stub.ProcessState;
 import com.nordetix.insave.stub.StandInServers;
 
 import org.junit.After;
@@ -53,8 +53,8 @@ public class MoreAppsTest {
     }
 
     @After
-    public void tearDown() {
-        MyApp.imageLoader.destroy();
+    public void tearDown() throws Exception {
+        ProcessState.reset();
     }
 
     @Test

@@ -25,7 +25,7 @@ public class UpdateInfoKeeper {
 
 	public static void clearUpdateInfo(Context context) {
 		SharedPreferences sh = context.getSharedPreferences(PREF_UPDATE, Context.MODE_PRIVATE);
-		sh.edit().clear().commit();
+		sh.edit().remove(KEY_DESC).remove(KEY_VERSION_CODE).remove(KEY_VERSION_NAME).commit();
 	}
 
 	public static ApplicationUpdate getCacheUpdateInfo(Context context) {

@@ -23,6 +23,7 @@ import com.nordetix.insave.R;
 import com.nordetix.insave.activity.MainActivity;
 import com.nordetix.insave.bean.ImageVideoInfo;
 import com.nordetix.insave.sqlitedao.SqliteDao;
+import com.nordetix.insave.stub.ProcessState;
 import com.nordetix.insave.stub.StandInServers;
 
 import org.junit.After;
@@ -52,9 +53,8 @@ public class DownLoadFragmentTest {
     }
 
     @After
-    public void tearDown() {
-        // the image loader is a process-wide singleton: let the next test's MyApp set it up again
-        MyApp.imageLoader.destroy();
+    public void tearDown() throws Exception {
+        ProcessState.reset();
     }
 
     @Test

@@ -19,12 +19,12 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.nordetix.insave.Constant;
-import com.nordetix.insave.MyApp;
 import com.nordetix.insave.R;
 import com.nordetix.insave.activity.MainActivity;
 import com.nordetix.insave.bean.ImageVideoInfo;
 import com.nordetix.insave.sqlitedao.SqliteDao;
 import com.nordetix.insave.stub.MediaStoreProvider;
+import com.nordetix.insave.stub.ProcessState;
 import com.nordetix.insave.stub.StandInServers;
 import com.nordetix.insave.util.SharedPreferencesUtil;
 
@@ -71,9 +71,8 @@ public class SaveFragmentTest {
     }
 
     @After
-    public void tearDown() {
-        // the image loader is a process-wide singleton: let the next test's MyApp set it up again
-        MyApp.imageLoader.destroy();
+    public void tearDown() throws Exception {
+        ProcessState.reset();
     }
 
     @Test
