@@ -2,6 +2,7 @@ package com.nordetix.insave.stub;
 
 import com.nordetix.apps.LoadAndroidAppTask;
 import com.nordetix.apps.LoadAppInfoTask;
+import com.nordetix.apps.db.DatabaseHelper;
 import com.nordetix.apps.db.SQLiteMoreAppDatabase;
 import com.nordetix.insave.MyApp;
 
@@ -21,6 +22,7 @@ public final class ProcessState {
         clear(LoadAppInfoTask.class, "mInstance");
         clear(LoadAndroidAppTask.class, "mInstance");
         clear(SQLiteMoreAppDatabase.class, "instance");
+        DatabaseHelper.applicationStart(null);
     }
 
     private static void clear(Class<?> owner, String name) throws Exception {
