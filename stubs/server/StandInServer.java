@@ -15,6 +15,12 @@
  *   click log is recorded, one line each, in target/stubs/logs/sendAdvLog.log),
  *   /pbweb/app/getAppConfig.do (the update config of the posted appId, from
  *   stubs/moreapps/appconfig.json), and the apps' pictures under /images/.
+ * - The ad-control server (http://adcontrol.example/AdlayoutBossWeb/platform/getRcAdvConrolV3.do):
+ *   the ad properties of the posted app_id, from stubs/ads/adcontrol.json.
+ * - The wallpaper ad server (https://api.wallpaper-ads.example/StickerWeb/app/getStickerAd.do, TLS
+ *   under that name too): the wallpaper apps of stubs/ads/wallpapers.json.
+ * - The ad log server (http://livewp.example/RcStickerWeb/app/appLog.do and reg.do): each posted
+ *   log is recorded in target/stubs/logs/appLog.log or reg.log.
  *
  * It needs the app's classes and libraries on its class path (for MoreAppInfo and Gson):
  * java -cp target/classes:<dependencies> stubs/server/StandInServer.java <keystore> <password>
@@ -53,18 +59,25 @@ public class StandInServer {
     static final String MEDIA_URL = "http://scontent.cdninstagram.com/media/";
 
     public static void main(String[] args) throws Exception {
-        MoreAppsHandler moreApps = new MoreAppsHandler(STUBS.resolve("moreapps/apps.json"), Paths.get("target/stubs/logs"));
+        Path logs = Paths.get("target/stubs/logs");
+        MoreAppsHandler moreApps = new MoreAppsHandler(STUBS.resolve("moreapps/apps.json"), logs);
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
         http.createContext("/", new HostRouter(Map.of(
                 "scontent.cdninstagram.com", new FileHandler("/media/", STUBS.resolve("instagram/media")),
                 "moreapp.provider.example", moreApps,
                 "apps-server.example", moreApps,
-                "moreapp.example", moreApps)));
+                "moreapp.example", moreApps,
+                "adcontrol.example", new AdControlHandler(STUBS.resolve("ads/adcontrol.json")),
+                "livewp.example", new LogHandler(logs))));
         http.start();
 
         HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
         https.setHttpsConfigurator(new HttpsConfigurator(tls(args[0], args[1].toCharArray())));
-        https.createContext("/", new InstagramHandler(readPosts(STUBS.resolve("instagram/posts.tsv"))));
+        InstagramHandler instagram = new InstagramHandler(readPosts(STUBS.resolve("instagram/posts.tsv")));
+        https.createContext("/", new HostRouter(Map.of(
+                "www.instagram.com", instagram,
+                "instagram.com", instagram,
+                "api.wallpaper-ads.example", new WallpaperHandler(STUBS.resolve("ads/wallpapers.json")))));
         https.start();
         System.out.println("stand-in servers ready");
     }
@@ -267,6 +280,77 @@ public class StandInServer {
         synchronized void record(String name, byte[] body) throws IOException {
             Files.write(logs.resolve(name + ".log"), (new String(body, StandardCharsets.UTF_8) + "\n").getBytes(StandardCharsets.UTF_8),
                     StandardOpenOption.CREATE, StandardOpenOption.APPEND);
+        }
+    }
+
+    /** The ad-control server: the ad properties of an app. */
+    static class AdControlHandler implements HttpHandler {
+        private final JsonObject properties;
+
+        AdControlHandler(Path file) throws IOException {
+            this.properties = JsonParser.parseString(Files.readString(file)).getAsJsonObject();
+        }
+
+        @Override
+        public void handle(HttpExchange ex) throws IOException {
+            JsonObject request = JsonParser.parseString(new String(ex.getRequestBody().readAllBytes(),
+                    StandardCharsets.UTF_8)).getAsJsonObject();
+            String appId = request.get("app_id").getAsString();
+            JsonObject answer = new JsonObject();
+            if (properties.has(appId)) {
+                answer.addProperty("status", 0);
+                answer.add("advertising", properties.get(appId));
+            } else {
+                answer.addProperty("status", 1);
+            }
+            send(ex, 200, "application/json", json(answer));
+        }
+    }
+
+    /** The wallpaper ad server. */
+    static class WallpaperHandler implements HttpHandler {
+        private final JsonArray wallpapers;
+
+        WallpaperHandler(Path file) throws IOException {
+            this.wallpapers = JsonParser.parseString(Files.readString(file)).getAsJsonArray();
+        }
+
+        @Override
+        public void handle(HttpExchange ex) throws IOException {
+            ex.getRequestBody().readAllBytes();
+            if (!ex.getRequestURI().getPath().equals("/StickerWeb/app/getStickerAd.do")) {
+                notFound(ex);
+                return;
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("stat", 10000);
+            answer.add("list", wallpapers);
+            send(ex, 200, "application/json", json(answer));
+        }
+    }
+
+    /** The ad log server: keeps each posted log. */
+    static class LogHandler implements HttpHandler {
+        private final Path logs;
+
+        LogHandler(Path logs) {
+            this.logs = logs;
+        }
+
+        @Override
+        public void handle(HttpExchange ex) throws IOException {
+            String path = ex.getRequestURI().getPath();
+            String name = path.substring(path.lastIndexOf('/') + 1).replace(".do", "");
+            if (!path.startsWith("/RcStickerWeb/app/") || !(name.equals("appLog") || name.equals("reg"))) {
+                notFound(ex);
+                return;
+            }
+            byte[] body = ex.getRequestBody().readAllBytes();
+            synchronized (this) {
+                Files.write(logs.resolve(name + ".log"), (new String(body, StandardCharsets.UTF_8) + "\n")
+                        .getBytes(StandardCharsets.UTF_8), StandardOpenOption.CREATE, StandardOpenOption.APPEND);
+            }
+            send(ex, 200, "application/json", "{\"status\":10000}".getBytes(StandardCharsets.UTF_8));
         }
     }
 }

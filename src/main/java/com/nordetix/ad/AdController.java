@@ -8,8 +8,10 @@ import android.os.Message;
 import com.nordetix.ad.bean.Ad;
 import com.nordetix.ad.bean.AdProperty;
 import com.nordetix.ad.bean.AdSize;
-import com.nordetix.ad.inf.AdListener;
+import com.nordetix.ad.bean.NativeAd;
+import com.nordetix.ad.inf.NativeAdListener;
 import com.nordetix.ad.inf.OnAdStateChangeListener;
+import com.nordetix.ad.inf.OnNativeAdStateChangeListener;
 import com.nordetix.ad.task.LoadAdPropertyTask;
 
 import java.util.ArrayList;
@@ -83,7 +85,11 @@ public class AdController {
 	}
 
 	private void onPropertyLoaded(AdProperty property) {
-		if (property == null || !property.isOpen()) {
+		if (property == null) {
+			property = AdProperty.getDefaultAdProperty();
+		}
+		// full-screen ads are limited by the show count of their placement alone
+		if (!property.isOpen() && !isFullScreen()) {
 			for (OnAdStateChangeListener l : listeners()) {
 				l.onAdCannotShow(ERROR_AD_CLOSED);
 			}
@@ -98,14 +104,16 @@ public class AdController {
 		}
 	}
 
+	private boolean isFullScreen() {
+		return mAdSize == AdSize.FACEBOOK_FULL_SCREEN || mAdSize == AdSize.ADMOB_FULL_SCREEN
+				|| mAdSize == AdSize.CUSTOM_FULL_SCREEN;
+	}
+
 	/**
 	 * Shows the loaded ad, or as soon as it is loaded.
 	 */
 	public void show() {
-		if (mAd == null) {
-			return;
-		}
-		if (isLoaded) {
+		if (isLoaded && mAd != null) {
 			isShowWhenLoaded = false;
 			mAd.showAd(mContext);
 		} else {
@@ -127,14 +135,22 @@ public class AdController {
 		}
 	}
 
-	class ControllerAdListener implements AdListener {
+	class ControllerAdListener implements NativeAdListener {
 
 		@Override
 		public void onAdLoaded() {
+			onAdLoaded(null);
+		}
+
+		@Override
+		public void onAdLoaded(NativeAd ad) {
 			isLoading = false;
 			isLoaded = true;
 			mHandler.removeCallbacks(mTimeOut);
 			for (OnAdStateChangeListener l : listeners()) {
+				if (ad != null && l instanceof OnNativeAdStateChangeListener) {
+					((OnNativeAdStateChangeListener) l).onAdLoaded(ad);
+				}
 				l.onAdLoaded();
 			}
 			if (isShowWhenLoaded) {

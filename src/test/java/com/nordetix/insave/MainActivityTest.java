@@ -109,7 +109,7 @@ public class MainActivityTest {
         Intent mail = pick(activity, 2);
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals(activity.getString(R.string.feedback_email), mail.getData().getSchemeSpecificPart());
-        String screen = activity.getResources().getDisplayMetrics().widthPixels + "x"
+        String screen = activity.getResources().getDisplayMetrics().widthPixels + "*"
                 + activity.getResources().getDisplayMetrics().heightPixels;
         assertEquals("1," + Build.MODEL + "," + Build.VERSION.RELEASE + "," + screen + ",en",
                 mail.getStringExtra(Intent.EXTRA_TEXT));

@@ -76,7 +76,7 @@ public class RCAppUtils {
 
 	public static String getScreenSizeStr(Context context) {
 		DisplayMetrics dm = context.getResources().getDisplayMetrics();
-		return dm.widthPixels + "x" + dm.heightPixels;
+		return dm.widthPixels + "*" + dm.heightPixels;
 	}
 
 	public static String getDeviceId(Context context) {
