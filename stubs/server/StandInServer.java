@@ -21,6 +21,8 @@
  *   under that name too): the wallpaper apps of stubs/ads/wallpapers.json.
  * - The ad log server (http://livewp.example/RcStickerWeb/app/appLog.do and reg.do): each posted
  *   log is recorded in target/stubs/logs/appLog.log or reg.log.
+ * - The maker's push server (http://push.example/pbweb/push/register.do, pushLog.do, clickLog.do):
+ *   each posted registration or log is recorded in target/stubs/logs/<name>.log.
  *
  * It needs the app's classes and libraries on its class path (for MoreAppInfo and Gson):
  * java -cp target/classes:<dependencies> stubs/server/StandInServer.java <keystore> <password>
@@ -68,7 +70,8 @@ public class StandInServer {
                 "apps-server.example", moreApps,
                 "moreapp.example", moreApps,
                 "adcontrol.example", new AdControlHandler(STUBS.resolve("ads/adcontrol.json")),
-                "livewp.example", new LogHandler(logs))));
+                "livewp.example", new LogHandler("/RcStickerWeb/app/", logs, "appLog", "reg"),
+                "push.example", new LogHandler("/pbweb/push/", logs, "register", "pushLog", "clickLog"))));
         http.start();
 
         HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
@@ -329,19 +332,23 @@ public class StandInServer {
         }
     }
 
-    /** The ad log server: keeps each posted log. */
+    /** A log server: keeps each posted log, by the name of its endpoint. */
     static class LogHandler implements HttpHandler {
+        private final String prefix;
         private final Path logs;
+        private final List<String> names;
 
-        LogHandler(Path logs) {
+        LogHandler(String prefix, Path logs, String... names) {
+            this.prefix = prefix;
             this.logs = logs;
+            this.names = List.of(names);
         }
 
         @Override
         public void handle(HttpExchange ex) throws IOException {
             String path = ex.getRequestURI().getPath();
             String name = path.substring(path.lastIndexOf('/') + 1).replace(".do", "");
-            if (!path.startsWith("/RcStickerWeb/app/") || !(name.equals("appLog") || name.equals("reg"))) {
+            if (!path.equals(prefix + name + ".do") || !names.contains(name)) {
                 notFound(ex);
                 return;
             }

@@ -33,6 +33,7 @@ import com.nordetix.insave.stub.StandInServers;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,9 +58,13 @@ public class AdLibraryTest {
     private Context context;
     private Activity activity;
 
+    @BeforeClass
+    public static void startServers() throws Exception {
+        StandInServers.start();
+    }
+
     @Before
     public void setUp() throws Exception {
-        StandInServers.start();
         context = RuntimeEnvironment.getApplication();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         DatabaseHelper.getDatabase(context).saveApps(Arrays.asList(new AndroidApp(10064, "Photo Frame",

@@ -29,6 +29,7 @@ import com.nordetix.insave.stub.StandInServers;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,9 +45,13 @@ public class ExitAdTest {
 
     private Context context;
 
+    @BeforeClass
+    public static void startServers() throws Exception {
+        StandInServers.start();
+    }
+
     @Before
     public void setUp() throws Exception {
-        StandInServers.start();
         context = RuntimeEnvironment.getApplication();
     }
 

@@ -39,6 +39,7 @@ import com.nordetix.insave.widget.MorePopWindow;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,9 +59,13 @@ public class MainActivityTest {
 
     private Context context;
 
+    @BeforeClass
+    public static void startServers() throws Exception {
+        StandInServers.start();
+    }
+
     @Before
     public void setUp() throws Exception {
-        StandInServers.start();
         context = RuntimeEnvironment.getApplication();
     }
 

@@ -28,6 +28,7 @@ import com.nordetix.insave.stub.StandInServers;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,9 +47,13 @@ public class DownLoadFragmentTest {
 
     private MainActivity activity;
 
+    @BeforeClass
+    public static void startServers() throws Exception {
+        StandInServers.start();
+    }
+
     @Before
     public void setUp() throws Exception {
-        StandInServers.start();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 

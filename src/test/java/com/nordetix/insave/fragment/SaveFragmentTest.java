@@ -30,6 +30,7 @@ import com.nordetix.insave.util.SharedPreferencesUtil;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,9 +58,13 @@ public class SaveFragmentTest {
     private MainActivity activity;
     private ListView list;
 
+    @BeforeClass
+    public static void startServers() throws Exception {
+        StandInServers.start();
+    }
+
     @Before
     public void setUp() throws Exception {
-        StandInServers.start();
         // Constant.BASEPATH is fixed when the class loads: keep the storage where it points
         Path external = Paths.get(Constant.BASEPATH).getParent();
         Files.createDirectories(external);
