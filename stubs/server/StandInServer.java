@@ -15,6 +15,11 @@
  *   click log is recorded, one line each, in target/stubs/logs/sendAdvLog.log),
  *   /pbweb/app/getAppConfig.do (the update config of the posted appId, from
  *   stubs/moreapps/appconfig.json), and the apps' pictures under /images/.
+ * - The more-apps page server (http://api.example/pbweb/moreapps/url.do, protocol buffers): where
+ *   the html app wall stubs/moreapps/page.html is served (/moreapps/page.html) and its length;
+ *   the install log (http://apps.vendor.example/pbweb/app/installLog.do) and the test client's
+ *   /pbtest/getList.do and /pbtest/sendLog.do on localhost: each posted log is recorded in
+ *   target/stubs/logs/installLog.log or sendLog.log.
  * - The ad-control server (http://adcontrol.example/AdlayoutBossWeb/platform/getRcAdvConrolV3.do):
  *   the ad properties of the posted app_id, from stubs/ads/adcontrol.json.
  * - The wallpaper ad server (https://api.wallpaper-ads.example/StickerWeb/app/getStickerAd.do, TLS
@@ -69,6 +74,9 @@ public class StandInServer {
                 "moreapp.provider.example", moreApps,
                 "apps-server.example", moreApps,
                 "moreapp.example", moreApps,
+                "api.example", moreApps,
+                "apps.vendor.example", moreApps,
+                "localhost", moreApps,
                 "adcontrol.example", new AdControlHandler(STUBS.resolve("ads/adcontrol.json")),
                 "livewp.example", new LogHandler("/RcStickerWeb/app/", logs, "appLog", "reg"),
                 "push.example", new LogHandler("/pbweb/push/", logs, "register", "pushLog", "clickLog"))));
@@ -240,6 +248,26 @@ public class StandInServer {
                     send(ex, 200, "application/json", json(answer));
                     break;
                 }
+                case "/pbweb/moreapps/url.do": {
+                    MoreAppInfo.HtmlReq.parseFrom(body);
+                    Path page = STUBS.resolve("moreapps/page.html");
+                    send(ex, 200, "application/x-protobuf", MoreAppInfo.HtmlRes.newBuilder().setStat(10000)
+                            .setUrl("http://api.example/moreapps/page.html")
+                            .setLen(String.valueOf(Files.size(page))).build().toByteArray());
+                    break;
+                }
+                case "/moreapps/page.html":
+                    send(ex, 200, "text/html; charset=utf-8", Files.readAllBytes(STUBS.resolve("moreapps/page.html")));
+                    break;
+                case "/pbweb/app/installLog.do":
+                    record("installLog", MoreAppInfo.InstallLogRequest.parseFrom(body).toString().replace('\n', ' ').getBytes(StandardCharsets.UTF_8));
+                    send(ex, 200, "application/x-protobuf", MoreAppInfo.BaseResponse.newBuilder().setStat(10000).build().toByteArray());
+                    break;
+                case "/pbtest/sendLog.do":
+                    record("sendLog", MoreAppInfo.AppLogRequest.parseFrom(body).toString().replace('\n', ' ').getBytes(StandardCharsets.UTF_8));
+                    send(ex, 200, "application/x-protobuf", MoreAppInfo.BaseResponse.newBuilder().setStat(10000).build().toByteArray());
+                    break;
+                case "/pbtest/getList.do":
                 case "/pbweb/app/getList.do": {
                     MoreAppInfo.AppRequest request = MoreAppInfo.AppRequest.parseFrom(body);
                     MoreAppInfo.AppRespone.Builder answer = MoreAppInfo.AppRespone.newBuilder().setStat(10000);

@@ -8,7 +8,9 @@ import java.io.IOException;
 public class PBClientTest {
 
     public static void main(String[] args) throws IOException {
-        String urlString = "http://192.168.0.86:8085/pbtest/getList.do";
+        // the test server: -Dpbtest.server=http://host:port points it elsewhere
+        String server = System.getProperty("pbtest.server", "http://192.168.0.86:8085");
+        String urlString = server + "/pbtest/getList.do";
         System.out.println("获取应用列表");
         MoreAppInfo.AppRequest appRequest = MoreAppInfo.AppRequest.newBuilder().setId(100001).setPack("com.nordetix.hk").setLang("cn").setNum(20).setType(0).build();
         System.out.println("appRequest is :");
@@ -24,7 +26,7 @@ public class PBClientTest {
         }
         System.out.println("==============================华丽的分割线======================================");
 
-        urlString = "http://192.168.0.86:8085/pbtest/sendLog.do";
+        urlString = server + "/pbtest/sendLog.do";
         System.out.println("上报应用点击");
         MoreAppInfo.AppLogRequest appLogRequest = MoreAppInfo.AppLogRequest.newBuilder().setId(100001).setPack("com.nordetix.hk").setLang("cn").setCid(100001).setMac("aa:bb:cc:dd:ee:ff").setModel("one").setBrand("htc").build();
         System.out.println("appLogRequest is:");
