@@ -1,5 +1,9 @@
 package com.nordetix.ad;
 
+import static com.nordetix.insave.stub.TestSupport.waitFor;
+import static com.nordetix.insave.stub.TestSupport.lines;
+import static com.nordetix.insave.stub.TestSupport.log;
+import static com.nordetix.insave.stub.TestSupport.setAppId;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +12,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.LayoutInflater;
@@ -42,18 +45,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdLibraryTest {
 
-    private static final Path CLICK_LOG = Paths.get("target/stubs/logs/sendAdvLog.log");
-    private static final Path AD_LOG = Paths.get("target/stubs/logs/appLog.log");
 
     private Context context;
     private Activity activity;
@@ -88,7 +86,7 @@ public class AdLibraryTest {
             }
         };
         // an app the server does not know, nothing cached: the default property
-        setAppId(10099);
+        setAppId(context, 10099);
         clearStaticRequestTime();
         new LoadAdPropertyTask(handler, AdSize.CUSTOM_NATIVE).start(context);
         waitFor(() -> got.size() == 1);
@@ -96,7 +94,7 @@ public class AdLibraryTest {
         assertEquals(AdProperty.DEFAULT_AD_SHOW_COUNT, got.get(0).getShowTimeOneDay());
 
         // the server's properties, stored for each ad size
-        setAppId(10070);
+        setAppId(context, 10070);
         clearStaticRequestTime();
         new LoadAdPropertyTask(handler, AdSize.CUSTOM_NATIVE).start(context);
         waitFor(() -> got.size() == 2);
@@ -106,7 +104,7 @@ public class AdLibraryTest {
         assertEquals(ExitAdProperty.PROPERTY_OPEN, ExitAdProperty.getProperty(context));
 
         // the server fails: the cached property
-        setAppId(10099);
+        setAppId(context, 10099);
         clearStaticRequestTime();
         new LoadAdPropertyTask(handler, AdSize.CUSTOM_NATIVE).start(context);
         waitFor(() -> got.size() == 3);
@@ -115,7 +113,7 @@ public class AdLibraryTest {
 
     @Test
     public void closedPropertyOrTheDaysCountMeansCannotShow() throws Exception {
-        setAppId(10073); // every ad closed
+        setAppId(context, 10073); // every ad closed
         Events popup = new Events();
         RCAd closed = new RCAd(activity, AdSize.CUSTOM_POPUP, false);
         closed.setOnAdStateChangeListener(popup);
@@ -123,7 +121,7 @@ public class AdLibraryTest {
         waitFor(() -> popup.cannotShow != 0);
         assertEquals(AdController.ERROR_AD_CLOSED, popup.cannotShow);
 
-        setAppId(10070);
+        setAppId(context, 10070);
         clearStaticRequestTime();
         for (int i = 0; i < 3; i++) {
             AdSize.CUSTOM_POPUP.getPreference().addShowTime(context);
@@ -141,7 +139,7 @@ public class AdLibraryTest {
         Events facebook = new Events();
         Events admob = new Events();
         Events popup = new Events();
-        int adLogs = lines(AD_LOG);
+        int adLogs = lines("appLog");
         RCAd ad = RCAd.buildFullScreenAd(activity, "home_full", "fb-full", "admob-full", true, facebook, admob, popup);
         ad.loadAd();
         waitFor(() -> popup.loaded);
@@ -154,16 +152,16 @@ public class AdLibraryTest {
         assertTrue(dialog.isShowing());
         assertEquals("Photo Frame", ((TextView) dialog.findViewById(R.id.tv_app_name)).getText().toString());
 
-        int clicks = lines(CLICK_LOG);
+        int clicks = lines("sendAdvLog");
         dialog.findViewById(R.id.view_click).performClick();
         Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("https://play.google.com/store/apps/details?id=com.nordetix.frame", download.getDataString());
-        waitFor(() -> lines(CLICK_LOG) == clicks + 1);
-        assertTrue(Files.readAllLines(CLICK_LOG).get(clicks).contains("\"clickAppId\":10064"));
+        waitFor(() -> lines("sendAdvLog") == clicks + 1);
+        assertTrue(Files.readAllLines(log("sendAdvLog")).get(clicks).contains("\"clickAppId\":10064"));
 
         // Facebook's failure was logged to the ad log server
-        waitFor(() -> lines(AD_LOG) > adLogs);
-        assertTrue(Files.readAllLines(AD_LOG).get(adLogs).contains("\"adSource\":1"));
+        waitFor(() -> lines("appLog") > adLogs);
+        assertTrue(Files.readAllLines(log("appLog")).get(adLogs).contains("\"adSource\":1"));
     }
 
     @Test
@@ -273,11 +271,6 @@ public class AdLibraryTest {
         }
     }
 
-    private void setAppId(int appId) {
-        PackageInfo app = shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName());
-        app.applicationInfo.metaData.putInt("rcad_id", appId);
-    }
-
     /** The property request time is kept for the process: each case here starts as a new process. */
     private static void clearStaticRequestTime() throws Exception {
         java.lang.reflect.Field time = LoadAdPropertyTask.class.getDeclaredField("lastRequestTime");
@@ -285,18 +278,4 @@ public class AdLibraryTest {
         time.set(null, 0L);
     }
 
-    private static int lines(Path log) throws Exception {
-        return Files.exists(log) ? Files.readAllLines(log).size() : 0;
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(50);
-        }
-        assertTrue("condition not met in time", condition.call());
-    }
 }

@@ -1,5 +1,9 @@
 package com.nordetix.apps;
 
+import static com.nordetix.insave.stub.TestSupport.waitFor;
+import static com.nordetix.insave.stub.TestSupport.install;
+import static com.nordetix.insave.stub.TestSupport.lines;
+import static com.nordetix.insave.stub.TestSupport.log;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,12 +12,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
@@ -59,17 +61,14 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MoreAppLibraryTest {
 
-    private static final Path LOGS = Paths.get("target/stubs/logs");
     private static final String PAGE = "http://api.example/moreapps/page.html";
     private static final String ICON = "http://moreapp.example/images/frame_icon.png";
 
@@ -93,7 +92,7 @@ public class MoreAppLibraryTest {
 
     @Test
     public void htmlWallLoadsTheServersPageAndItsScriptCallsWork() throws Exception {
-        install("com.nordetix.instamark");
+        install(context, "com.nordetix.instamark");
         MoreApplicationsHtmlActivity activity = Robolectric.buildActivity(MoreApplicationsHtmlActivity.class)
                 .setup().get();
         WebView web = (WebView) activity.findViewById(R.id.wb_moreapp);
@@ -216,7 +215,7 @@ public class MoreAppLibraryTest {
         assertEquals("Insave", shortcut.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
 
         waitFor(() -> lines("installLog") == installs + 1);
-        assertTrue(Files.readAllLines(LOGS.resolve("installLog.log")).get(installs).contains("pac: \"com.nordetix.insave\""));
+        assertTrue(Files.readAllLines(log("installLog")).get(installs).contains("pac: \"com.nordetix.insave\""));
         ApplicationStartOperation.getApplicationStartOperation().doAllStartOperation(activity, com.nordetix.insave.R.string.app_name,
                 com.nordetix.insave.R.drawable.insave_icon_nce, false, false, MainActivity.class.getName());
         Thread.sleep(500);
@@ -284,31 +283,8 @@ public class MoreAppLibraryTest {
         context.getContentResolver().insert(table, values);
     }
 
-    private void install(String packageName) {
-        ComponentName main = new ComponentName(packageName, packageName + ".MainActivity");
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(context.getPackageManager()).addActivityIfNotPresent(main);
-        shadowOf(context.getPackageManager()).addIntentFilterForActivity(main, launcher);
-    }
-
     private static String text(View view) {
         return ((TextView) view).getText().toString();
     }
 
-    private static int lines(String log) throws Exception {
-        Path file = LOGS.resolve(log + ".log");
-        return Files.exists(file) ? Files.readAllLines(file).size() : 0;
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(50);
-        }
-        assertTrue("condition not met in time", condition.call());
-    }
 }

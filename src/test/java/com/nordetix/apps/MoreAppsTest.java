@@ -1,15 +1,16 @@
 package com.nordetix.apps;
 
+import static com.nordetix.insave.stub.TestSupport.waitFor;
+import static com.nordetix.insave.stub.TestSupport.install;
+import static com.nordetix.insave.stub.TestSupport.lines;
+import static com.nordetix.insave.stub.TestSupport.log;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.os.Looper;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -19,7 +20,6 @@ import com.nordetix.apps.bean.AndroidApp;
 import com.nordetix.apps.db.DatabaseHelper;
 import com.nordetix.insave.R;
 import com.nordetix.insave.activity.MainActivity;
-import com.nordetix.insave.bean.APPlist;
 import com.nordetix.insave.stub.ProcessState;
 import com.nordetix.insave.stub.StandInServers;
 
@@ -33,16 +33,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class MoreAppsTest {
-
-    private static final Path CLICK_LOG = Paths.get("target/stubs/logs/sendAdvLog.log");
 
     private Context context;
 
@@ -54,7 +49,7 @@ public class MoreAppsTest {
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        install("com.nordetix.instamark");
+        install(context, "com.nordetix.instamark");
     }
 
     @After
@@ -70,7 +65,7 @@ public class MoreAppsTest {
 
         assertEquals(Arrays.asList("Photo Frame", "Collage Maker", "InstaMark"), moreTabNames(list.getAdapter()));
 
-        int logs = logLines();
+        int logs = lines("sendAdvLog");
         list.performItemClick(null, 1, 0); // the list's header comes first
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
@@ -80,8 +75,8 @@ public class MoreAppsTest {
         Intent open = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.nordetix.instamark", open.getComponent().getPackageName());
 
-        waitFor(() -> logLines() == logs + 2);
-        List<String> posted = Files.readAllLines(CLICK_LOG);
+        waitFor(() -> lines("sendAdvLog") == logs + 2);
+        List<String> posted = Files.readAllLines(log("sendAdvLog"));
         assertTrue(posted.get(logs).contains("\"clickAppId\":10064"));
         assertTrue(posted.get(logs + 1).contains("\"clickAppId\":10036"));
     }
@@ -109,12 +104,12 @@ public class MoreAppsTest {
         assertEquals(Arrays.asList("Photo Frame", "Collage Maker", "InstaMark"), storeNames(activity.mAdapter));
         assertEquals(3, DatabaseHelper.getDatabase(context).getApps().size());
 
-        int logs = logLines();
+        int logs = lines("sendAdvLog");
         activity.onItemClick(null, null, 1, 0);
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals("https://play.google.com/store/apps/details?id=com.nordetix.collage", view.getDataString());
-        waitFor(() -> logLines() == logs + 1);
-        assertTrue(Files.readAllLines(CLICK_LOG).get(logs).contains("\"clickAppId\":10049"));
+        waitFor(() -> lines("sendAdvLog") == logs + 1);
+        assertTrue(Files.readAllLines(log("sendAdvLog")).get(logs).contains("\"clickAppId\":10049"));
     }
 
     @Test
@@ -162,26 +157,4 @@ public class MoreAppsTest {
         return Arrays.asList(names);
     }
 
-    private void install(String packageName) {
-        ComponentName main = new ComponentName(packageName, packageName + ".MainActivity");
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(context.getPackageManager()).addActivityIfNotPresent(main);
-        shadowOf(context.getPackageManager()).addIntentFilterForActivity(main, launcher);
-    }
-
-    private static int logLines() throws Exception {
-        return Files.exists(CLICK_LOG) ? Files.readAllLines(CLICK_LOG).size() : 0;
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(50);
-        }
-        assertTrue("condition not met in time", condition.call());
-    }
 }

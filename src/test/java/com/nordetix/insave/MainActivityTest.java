@@ -1,5 +1,7 @@
 package com.nordetix.insave;
 
+import static com.nordetix.insave.stub.TestSupport.waitFor;
+import static com.nordetix.insave.stub.TestSupport.setAppId;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -13,7 +15,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
@@ -50,7 +51,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -173,7 +173,7 @@ public class MainActivityTest {
 
     @Test
     public void newerVersionShowsTheUpdateDialogAndLaterDelaysIt() throws Exception {
-        setAppId(10071);
+        setAppId(context, 10071);
         AlertDialog update = startAndWaitForUpdateDialog();
         assertEquals("Faster downloads and HD saving", shadowOf(update).getMessage().toString());
         update.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -192,17 +192,17 @@ public class MainActivityTest {
 
     @Test
     public void updateRulesMustNotNewerAndSameDay() throws Exception {
-        setAppId(10072);
+        setAppId(context, 10072);
         AlertDialog must = startAndWaitForUpdateDialog();
         assertFalse(shadowOf(must).isCancelable());
         assertFalse(must.getButton(DialogInterface.BUTTON_NEGATIVE).isShown());
         must.dismiss();
 
         UpdateInfoKeeper.clearUpdateInfo(context);
-        setAppId(10070);
+        setAppId(context, 10070);
         assertNoUpdateDialogAtStart();
 
-        setAppId(10071);
+        setAppId(context, 10071);
         UpdateInfoKeeper.setLastAttentionTime(context, System.currentTimeMillis());
         assertNoUpdateDialogAtStart();
     }
@@ -254,11 +254,6 @@ public class MainActivityTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    private void setAppId(int appId) {
-        PackageInfo app = shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName());
-        app.applicationInfo.metaData.putInt("rcad_id", appId);
-    }
-
     /** Starts the app and waits for the update dialog of that start. */
     private AlertDialog startAndWaitForUpdateDialog() throws Exception {
         String title = context.getString(R.string.update_dialog_title);
@@ -276,16 +271,5 @@ public class MainActivityTest {
         waitFor(() -> UpdateInfoKeeper.getServiceVersion(context) != -1);
         AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
         assertSame(latest == null ? null : String.valueOf(shadowOf(latest).getTitle()), before, latest);
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(50);
-        }
-        assertTrue("condition not met in time", condition.call());
     }
 }

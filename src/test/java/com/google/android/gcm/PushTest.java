@@ -1,5 +1,6 @@
 package com.google.android.gcm;
 
+import static com.nordetix.insave.stub.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.os.Looper;
 import com.nordetix.insave.activity.MainActivity;
 import com.nordetix.insave.stub.ProcessState;
 import com.nordetix.insave.stub.StandInServers;
+import com.nordetix.insave.stub.TestSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,13 +28,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 
-    private static final Path LOGS = Paths.get("target/stubs/logs");
     private static final String ICON = "http://moreapp.example/images/frame_icon.png";
     private static final String PICTURE = "http://moreapp.example/images/frame_banner.png";
 
@@ -122,22 +121,11 @@ public class PushTest {
     }
 
     private static long count(String log, String text) throws Exception {
-        Path file = LOGS.resolve(log + ".log");
+        Path file = TestSupport.log(log);
         return Files.exists(file) ? Files.readAllLines(file).stream().filter(l -> l.contains(text)).count() : 0;
     }
 
     private static String lineWith(String log, String text) throws Exception {
-        return Files.readAllLines(LOGS.resolve(log + ".log")).stream().filter(l -> l.contains(text)).findFirst().get();
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(50);
-        }
-        assertTrue("condition not met in time", condition.call());
+        return Files.readAllLines(TestSupport.log(log)).stream().filter(l -> l.contains(text)).findFirst().get();
     }
 }
