@@ -118,6 +118,22 @@ public class SaveFragmentTest {
     }
 
     @Test
+    public void tappingAVideoLoadsItIntoTheTempFolderAndSaveCopiesItFromThere() throws Exception {
+        start(post("waves_cover.jpg", MEDIA + "waves.mp4", "nordetix_videos"));
+        File temp = new File(Constant.BASEPATHTEMP + "waves.mp4");
+
+        click(0, R.id.video_adapter_play);
+        waitFor(() -> temp.length() == 4379);
+        View item = list.getAdapter().getView(0, null, list);
+        assertEquals(View.VISIBLE, item.findViewById(R.id.btn_adapter_play).getVisibility());
+
+        click(0, R.id.btn_adapter_save);
+        String saved = activity.getString(R.string.videosave_text) + Constant.BASEPATH;
+        waitFor(() -> saved.equals(ShadowToast.getTextOfLatestToast()));
+        assertArrayEquals(Files.readAllBytes(temp.toPath()), Files.readAllBytes(Paths.get(Constant.BASEPATH + "waves.mp4")));
+    }
+
+    @Test
     public void repostSendsThePhotoOrTheDownloadedVideoToInstagram() throws Exception {
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         start(post("waves_cover.jpg", MEDIA + "waves.mp4", "nordetix_videos"),
