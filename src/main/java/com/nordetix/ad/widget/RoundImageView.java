@@ -32,10 +32,6 @@ public class RoundImageView extends ImageView {
 		}
 	}
 
-	public float getCornerRadius() {
-		return mCornerRadius;
-	}
-
 	@Override
 	protected void onDraw(Canvas canvas) {
 		if (mCornerRadius > 0) {

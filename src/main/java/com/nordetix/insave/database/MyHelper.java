@@ -23,5 +23,9 @@ public class MyHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+		db.execSQL("drop table if exists mediainfo");
+		db.execSQL("drop table if exists media");
+		db.execSQL("drop table if exists coniscount");
+		onCreate(db);
 	}
 }
