@@ -1,7 +1,6 @@
 package com.nordetix.insave.util;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.Environment;
 import android.os.StatFs;
 import android.text.format.Formatter;
@@ -82,9 +81,6 @@ public class RCUtil {
 	}
 
 	public static void openAPP(Context context, String packageName) {
-		Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
-		if (intent != null) {
-			context.startActivity(intent);
-		}
+		RCAppUtils.launchApplication(context, packageName);
 	}
 }

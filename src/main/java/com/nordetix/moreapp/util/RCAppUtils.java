@@ -186,11 +186,7 @@ public class RCAppUtils {
 	 * Starts the installed app, or opens its store page.
 	 */
 	public static void startApplication(Context context, String packageName, String gaParams) {
-		Intent launch = context.getPackageManager().getLaunchIntentForPackage(packageName);
-		if (launch != null) {
-			launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			context.startActivity(launch);
-		} else {
+		if (!launchApplication(context, packageName)) {
 			searchAppInGooglePlay(context, packageName, gaParams);
 		}
 	}
@@ -199,15 +195,27 @@ public class RCAppUtils {
 	 * Starts the installed app, or opens its download url.
 	 */
 	public static void startApplicationByDownloadUrl(Context context, String downloadUrl, String packageName) {
-		Intent launch = context.getPackageManager().getLaunchIntentForPackage(packageName);
-		if (launch != null) {
-			launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			context.startActivity(launch);
-		} else if (!TextUtils.isEmpty(downloadUrl)) {
+		if (launchApplication(context, packageName)) {
+			return;
+		}
+		if (!TextUtils.isEmpty(downloadUrl)) {
 			openUrl(context, downloadUrl);
 		} else {
 			searchAppInGooglePlay(context, packageName);
 		}
+	}
+
+	/**
+	 * Starts the installed app; false when it has no launcher entry.
+	 */
+	public static boolean launchApplication(Context context, String packageName) {
+		Intent launch = context.getPackageManager().getLaunchIntentForPackage(packageName);
+		if (launch == null) {
+			return false;
+		}
+		launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(launch);
+		return true;
 	}
 
 	public static AlertDialog.Builder getAlertDialogBuilder(Context context) {
