@@ -84,8 +84,8 @@ public class ApplicationStartOperationDefault extends ApplicationStartOperation{
 					final String cid  = RCAppUtils.getSIMCarrieroperator(context);
 					final String tn  =  TimeZone.getDefault().getDisplayName();
 					Location location = RCAppUtils.getLocationQuick(context);
-					String lon = null; 
-					String lat = null;
+					String lon = ""; 
+					String lat = "";
 					if(location != null){
 						lon = location.getLongitude() + "";
 						lat = location.getLatitude() + "";

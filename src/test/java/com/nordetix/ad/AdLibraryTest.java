@@ -185,6 +185,7 @@ public class AdLibraryTest {
 
     @Test
     public void wallpaperAdStoresTheServersAppsAndReportsOne() throws Exception {
+        ProcessState.reset(); // built as the first call of a fresh start, before the database is open
         WallPaperApp[] loaded = new WallPaperApp[1];
         RCAd.buildWallpaperPreviewAd(context, new WallpaperAdListener() {
             @Override

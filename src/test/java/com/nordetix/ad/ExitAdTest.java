@@ -92,6 +92,16 @@ public class ExitAdTest {
     }
 
     @Test
+    public void shareAppRotationSkipsThePopupsAppOnLaterCalls() {
+        DatabaseHelper.getDatabase(context).saveApps(Arrays.asList(
+                new AndroidApp(10064, "Photo Frame", "com.nordetix.frame", null, null, "", 0, "0", 0, "", 1001, ""),
+                new AndroidApp(10036, "Collage Maker", "com.nordetix.collage", null, null, "", 0, "0", 0, "", 1, "")));
+        assertEquals(10064, DatabaseHelper.getPopupApp(context).getAppId());
+        assertEquals(10036, DatabaseHelper.getShareApp(context).getAppId());
+        assertEquals(10036, DatabaseHelper.getShareApp(context).getAppId());
+    }
+
+    @Test
     public void backFinishesAtOnceWithoutAnAd() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.onBackPressed();

@@ -223,6 +223,14 @@ public class MoreAppLibraryTest {
     }
 
     @Test
+    public void installLogGoesOutWithAnEmptyLocationWhenNoneIsKnown() throws Exception {
+        int installs = lines("installLog");
+        ApplicationStartOperation.getApplicationStartOperation().updateUserInfoFirstTime(context);
+        waitFor(() -> lines("installLog") == installs + 1);
+        assertTrue(Files.readAllLines(log("installLog")).get(installs).contains("lon: \"\" lat: \"\""));
+    }
+
+    @Test
     public void mediaStoreCountsListsGroupsAndUpdates() {
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         addMedia(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "/sdcard/DCIM/a.jpg");

@@ -52,8 +52,8 @@ public class WallPaperAd implements WallPaperLoadingCallbacks,ImageLoadingListen
 	 * @throws IllegalAccessException 
 	 */
 	public WallPaperAd(Context context) throws InstantiationException, IllegalAccessException, IllegalArgumentException, InvocationTargetException, NoSuchMethodException {
-	    DatabaseHelper.getDatabase(mContext);
 		mContext = context;
+	    DatabaseHelper.getDatabase(mContext);
 		loadAd();
 	}
 	

@@ -36,4 +36,14 @@ public class AppInfo implements Serializable {
 	public String getIconUrl() {
 		return iconUrl;
 	}
+
+	@Override
+	public boolean equals(Object o) {
+		return o instanceof AppInfo && ((AppInfo) o).appId == appId;
+	}
+
+	@Override
+	public int hashCode() {
+		return appId;
+	}
 }

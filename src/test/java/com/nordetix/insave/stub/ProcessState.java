@@ -18,7 +18,9 @@ public final class ProcessState {
     }
 
     public static void reset() throws Exception {
-        MyApp.imageLoader.destroy();
+        if (MyApp.imageLoader.isInited()) {
+            MyApp.imageLoader.destroy();
+        }
         clear(LoadAppInfoTask.class, "mInstance");
         clear(LoadAndroidAppTask.class, "mInstance");
         clear(SQLiteMoreAppDatabase.class, "instance");
