@@ -17,15 +17,15 @@
  *   stubs/moreapps/appconfig.json), and the apps' pictures under /images/.
  * - The more-apps page server (http://api.example/pbweb/moreapps/url.do, protocol buffers): where
  *   the html app wall stubs/moreapps/page.html is served (/moreapps/page.html) and its length;
- *   the install log (http://apps.vendor.example/pbweb/app/installLog.do) and the test client's
- *   /pbtest/getList.do and /pbtest/sendLog.do on localhost: each posted log is recorded in
- *   target/stubs/logs/installLog.log or sendLog.log.
+ *   the install log (https://apps.vendor.example/pbweb/app/installLog.do, TLS under that name) and
+ *   the test client's /pbtest/getList.do and /pbtest/sendLog.do on localhost: each posted log is
+ *   recorded in target/stubs/logs/installLog.log or sendLog.log.
  * - The ad-control server (http://adcontrol.example/AdlayoutBossWeb/platform/getRcAdvConrolV3.do):
  *   the ad properties of the posted app_id, from stubs/ads/adcontrol.json.
  * - The wallpaper ad server (https://api.wallpaper-ads.example/StickerWeb/app/getStickerAd.do, TLS
  *   under that name too): the wallpaper apps of stubs/ads/wallpapers.json.
- * - The ad log server (http://livewp.example/RcStickerWeb/app/appLog.do and reg.do): each posted
- *   log is recorded in target/stubs/logs/appLog.log or reg.log.
+ * - The ad log server (https://livewp.example/RcStickerWeb/app/appLog.do and reg.do, TLS under that
+ *   name): each posted log is recorded in target/stubs/logs/appLog.log or reg.log.
  * - The maker's push server (http://push.example/pbweb/push/register.do, pushLog.do, clickLog.do):
  *   each posted registration or log is recorded in target/stubs/logs/<name>.log.
  *
@@ -75,10 +75,8 @@ public class StandInServer {
                 "apps-server.example", moreApps,
                 "moreapp.example", moreApps,
                 "api.example", moreApps,
-                "apps.vendor.example", moreApps,
                 "localhost", moreApps,
                 "adcontrol.example", new AdControlHandler(STUBS.resolve("ads/adcontrol.json")),
-                "livewp.example", new LogHandler("/RcStickerWeb/app/", logs, "appLog", "reg"),
                 "push.example", new LogHandler("/pbweb/push/", logs, "register", "pushLog", "clickLog"))));
         http.start();
 
@@ -88,7 +86,9 @@ public class StandInServer {
         https.createContext("/", new HostRouter(Map.of(
                 "www.instagram.com", instagram,
                 "instagram.com", instagram,
-                "api.wallpaper-ads.example", new WallpaperHandler(STUBS.resolve("ads/wallpapers.json")))));
+                "api.wallpaper-ads.example", new WallpaperHandler(STUBS.resolve("ads/wallpapers.json")),
+                "apps.vendor.example", moreApps,
+                "livewp.example", new LogHandler("/RcStickerWeb/app/", logs, "appLog", "reg"))));
         https.start();
         System.out.println("stand-in servers ready");
     }

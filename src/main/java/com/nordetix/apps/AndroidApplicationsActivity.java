@@ -103,6 +103,7 @@ public class AndroidApplicationsActivity extends Activity implements
 			mFinishAnim = typeArray.getResourceId(R.styleable.AndroidAppList_finishAnim, 0);
 			mItemBg = typeArray.getResourceId(R.styleable.AndroidAppList_itemBackground, 0);
 			mListBg = typeArray.getResourceId(R.styleable.AndroidAppList_pageBackground, 0);
+			typeArray.recycle();
 		}
 	}
 
@@ -206,6 +207,7 @@ public class AndroidApplicationsActivity extends Activity implements
 		if (mTask != null) {
 			mTask.removeCallbacks(this);
 		}
+		dismissLoadingDialog();
 	}
 
 	@Override

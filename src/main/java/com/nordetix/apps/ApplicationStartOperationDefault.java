@@ -73,7 +73,7 @@ public class ApplicationStartOperationDefault extends ApplicationStartOperation{
 					final String ver = ""+RCAppUtils.getApplicationVersionCode(context);
 					final String pac = context.getPackageName();
 					final String on = "android"; 
-					final String ov = ""+Build.VERSION.CODENAME;
+					final String ov = ""+Build.VERSION.RELEASE;
 					final String oid = ""+Build.VERSION.SDK_INT;
 					final String bra  = Build.BRAND;
 					final String mod = Build.MODEL;

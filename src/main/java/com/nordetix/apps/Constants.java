@@ -46,7 +46,7 @@ public class Constants {
      */
     public static final int RESPONSE_STATE_SUCCESS = 10000;
 
-    private static final String URL_MORE_APP_BASE = "http://apps.vendor.example/pbweb/";
+    private static final String URL_MORE_APP_BASE = "https://apps.vendor.example/pbweb/";
 
     /**
      * load more app list

@@ -120,6 +120,12 @@ public class MoreAppLibraryTest {
         assertEquals("market://details?id=com.nordetix.frame&referrer=utm_source%3Dinsave%26utm_medium%3Dmore",
                 shadowOf(activity).getNextStartedActivity().getDataString());
         waitFor(() -> lines("sendAdvLog") == clicks + 1);
+
+        // a link to another address opens in the browser; the view with the bridge keeps the page
+        String shown = shadowOf(web).getLastLoadedUrl();
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://elsewhere.example/");
+        assertEquals(shown, shadowOf(web).getLastLoadedUrl());
+        assertEquals("http://elsewhere.example/", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     @Test

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -18,6 +19,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nordetix.apps.applist.RCAppListActivity;
 import com.nordetix.apps.bean.AndroidApp;
 import com.nordetix.apps.db.DatabaseHelper;
+import com.nordetix.apps.db.MoreAppsDBOpenHelper;
 import com.nordetix.insave.R;
 import com.nordetix.insave.activity.MainActivity;
 import com.nordetix.insave.stub.ProcessState;
@@ -121,6 +123,16 @@ public class MoreAppsTest {
         AndroidApplicationsActivity activity = Robolectric.buildActivity(AndroidApplicationsActivity.class).setup().get();
         waitFor(() -> activity.mAdapter != null);
         assertEquals(Arrays.asList("Kept App"), storeNames(activity.mAdapter));
+    }
+
+    @Test
+    public void storedAppsOpenAfterAnUpdateFromTheVersionWithWallpaperTables() throws Exception {
+        SQLiteDatabase older = new MoreAppsDBOpenHelper(context).getWritableDatabase();
+        older.setVersion(3);
+        older.close();
+        DatabaseHelper.getDatabase(context).saveApps(Arrays.asList(
+                new AndroidApp(7, "Kept App", "com.example.kept", null, null, "", 0, "0", 0, "", 1, "")));
+        assertEquals(1, DatabaseHelper.getDatabase(context).getApps().size());
     }
 
     @Test

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -28,6 +29,8 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.nordetix.apps.update.CheckUpdateTask;
+import com.nordetix.apps.update.UpdateCheckMode;
 import com.nordetix.apps.update.UpdateInfoKeeper;
 import com.nordetix.insave.activity.MainActivity;
 import com.nordetix.insave.fragment.DownLoadFragment;
@@ -205,6 +208,15 @@ public class MainActivityTest {
         setAppId(context, 10071);
         UpdateInfoKeeper.setLastAttentionTime(context, System.currentTimeMillis());
         assertNoUpdateDialogAtStart();
+
+        // a manual check that ends after the user has left the screen shows nothing
+        Dialog before = ShadowAlertDialog.getLatestAlertDialog();
+        Activity left = Robolectric.buildActivity(Activity.class).setup().get();
+        CheckUpdateTask hand = new CheckUpdateTask(left, UpdateCheckMode.HAND);
+        left.finish();
+        hand.execute().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(before, ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test

@@ -82,7 +82,7 @@ public class AppListAdapter extends BaseAdapter {
              if ("0".equals(list.get(position).getPrice())) {
              viewHolder.tvFree.setText(R.string.com_nordetix_moreapp_app_item_free);
              } else {
-            viewHolder.tvFree.setText(R.string.com_nordetix_moreapp_app_item_free);
+            viewHolder.tvFree.setText(list.get(position).getPrice());
              }
         }
         imageLoader.displayImage(list.get(position).getIconUrl(), viewHolder.ivIcon, options);

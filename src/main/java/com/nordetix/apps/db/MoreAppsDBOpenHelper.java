@@ -66,6 +66,8 @@ public class MoreAppsDBOpenHelper extends SQLiteOpenHelper {
 		String sql = "DROP TABLE %s";
 		sql = String.format(sql, TABLE_NAME);
 		db.execSQL(sql);
+		db.execSQL("DROP TABLE IF EXISTS " + AppTableInfo.GifUrl.TABLE_NAME);
+		db.execSQL("DROP TABLE IF EXISTS " + AppTableInfo.WallPaperApp.TABLE_NAME);
 		onCreate(db);
 		RCAppsKeeper.setAndroidAppLastRequestTime(mContext, 0l);
 	}

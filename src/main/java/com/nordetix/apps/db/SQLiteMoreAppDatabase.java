@@ -167,6 +167,7 @@ public class SQLiteMoreAppDatabase implements MoreAppDatabase {
 					GifUrl gifUrl = cursorToGifUrl(innercursor);
 					gifUrlList.add(gifUrl);
 				}
+				innercursor.close();
 				WallPaperApp info = cursorToWallPaperAppInfo(cursor, gifUrlList);
 				wallPaperAppInfos.add(info);
 			}
@@ -187,6 +188,7 @@ public class SQLiteMoreAppDatabase implements MoreAppDatabase {
 							gifUrlList.add(gifUrl);
 						}
 					}
+					innercursor.close();
 					WallPaperApp info = cursorToWallPaperAppInfo(cursor, gifUrlList);
 					wallPaperAppInfos.add(info);
 					Log.e("db", "wallPaperAppInfos=" + wallPaperAppInfos.get(0).getPackageName());

@@ -103,7 +103,7 @@ public class MoreAppHtmlDownloader {
 
 	private class DownloadTask implements Runnable {
 		private String downloadUrl;
-		private boolean isCanceled = false;
+		private volatile boolean isCanceled = false;
 		private long fileLength;
 		private String cacheFilePath;
 
@@ -164,7 +164,12 @@ public class MoreAppHtmlDownloader {
 				}
 				mHandler.sendMessage(msg);
 			}
-			setDownloading(false);
+			synchronized (MoreAppHtmlDownloader.this) {
+				// a cancelled task leaves the flag to the task that replaced it
+				if (mTask == this) {
+					setDownloading(false);
+				}
+			}
 		}
 
 		private boolean isFileComplete(File file, long fileLength) {
@@ -177,9 +182,10 @@ public class MoreAppHtmlDownloader {
 
 		private boolean loadedImageFromNet(String downloadUrl) {
 			boolean loaded = false;
+			HttpURLConnection conn = null;
 			try {
 				URL url = new URL(downloadUrl);
-				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+				conn = (HttpURLConnection) url.openConnection();
 				conn.setConnectTimeout(CONN_TIME_OUT);
 				InputStream in = conn.getInputStream();
 				byte[] imageData = readStream(in);
@@ -190,6 +196,10 @@ public class MoreAppHtmlDownloader {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 			return loaded;
 		}
@@ -197,9 +207,12 @@ public class MoreAppHtmlDownloader {
 		private void cacheFile(byte[] imageData, String cacheFilePath) throws IOException {
 			if (createDir(cacheFilePath)) {
 				FileOutputStream fos = new FileOutputStream(new File(cacheFilePath));
-				fos.write(imageData);
-				fos.flush();
-				fos.close();
+				try {
+					fos.write(imageData);
+					fos.flush();
+				} finally {
+					fos.close();
+				}
 			} else {
 				throw new IOException();
 			}

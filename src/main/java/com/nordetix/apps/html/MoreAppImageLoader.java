@@ -12,8 +12,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -47,7 +47,7 @@ public class MoreAppImageLoader {
 	private static final int MSG_WHAT_IMAGE_LOADED = 1000;		//handler什么消息，加载成功
 	private static final int MSG_WHAT_IMAGE_LOAD_FAILED = 1001; //handler什么消息，加载失败
 	private static final String DEFAULT_IMAGE_CACHE_DIR = "images_cache";//默认缓存目录
-	private Set<ImageLoadingListener> mListeners = new HashSet<ImageLoadingListener>();//监听器列表
+	private Set<ImageLoadingListener> mListeners = new CopyOnWriteArraySet<ImageLoadingListener>();//监听器列表
 
 	private ExecutorService mPool = Executors.newFixedThreadPool(THREAD_SIZE);//线程池
 	private String mCacheDir = ".nordetix" + File.separator + DEFAULT_IMAGE_CACHE_DIR;//缓存目录
@@ -177,9 +177,10 @@ public class MoreAppImageLoader {
 		private boolean loadedImageFromNet(String imageUrl) {
 			boolean loaded = false;
 
+			HttpURLConnection conn = null;
 			try {
 				URL url = new URL(this.mImageUrl);
-				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+				conn = (HttpURLConnection) url.openConnection();
 				conn.setConnectTimeout(CONN_TIME_OUT);
 				InputStream in = conn.getInputStream();
 				byte[] imageData = this.readStream(in);
@@ -193,6 +194,10 @@ public class MoreAppImageLoader {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 
 			return loaded;
@@ -203,10 +208,18 @@ public class MoreAppImageLoader {
 				throw new IOException();
 			}
 
-			FileOutputStream fos = new FileOutputStream(new File(cacheFilePath));
-			fos.write(imageData);
-			fos.flush();
-			fos.close();
+			// written beside the cache file and moved in whole, so that no part file stands as the cache
+			File partFile = new File(cacheFilePath + "." + Thread.currentThread().getId());
+			FileOutputStream fos = new FileOutputStream(partFile);
+			try {
+				fos.write(imageData);
+				fos.flush();
+			} finally {
+				fos.close();
+			}
+			if (!partFile.renameTo(new File(cacheFilePath))) {
+				throw new IOException();
+			}
 		}
 
 		private byte[] readStream(InputStream in) throws IOException {

@@ -91,7 +91,12 @@ public class MoreApplicationsHtmlActivity extends Activity implements MoreAppHtm
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
+				// only the cached page stays in this view, with its bridge; other addresses go to the browser
+				if (url.startsWith("file://")) {
+					view.loadUrl(url);
+				} else {
+					RCAppUtils.openUrl(MoreApplicationsHtmlActivity.this, url);
+				}
 				
 				return true;
 			}

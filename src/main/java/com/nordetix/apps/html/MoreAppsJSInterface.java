@@ -94,8 +94,8 @@ public class MoreAppsJSInterface implements MoreAppImageLoader.ImageLoadingListe
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		if (checkAppInstalled(packageName)) {
-			Intent launchIntent = mPackageManager.getLaunchIntentForPackage(packageName);
+		Intent launchIntent = mPackageManager.getLaunchIntentForPackage(packageName);
+		if (checkAppInstalled(packageName) && launchIntent != null) {
 			mContext.startActivity(launchIntent);
 		} else {
 			RCAppUtils.searchAppInGooglePlay(mContext, packageName, mGAMoreAppParams);

@@ -11,9 +11,9 @@ public class RcLog
 {
 	private static final String TAG = "RcLog";
 
-	private static final String FIRST_CREATE_OFFLINE = "http://livewp.example/RcStickerWeb/app/reg.do";
+	private static final String FIRST_CREATE_OFFLINE = "https://livewp.example/RcStickerWeb/app/reg.do";
 	
-	private static final String URL_ONLINE = "http://livewp.example/RcStickerWeb/app/appLog.do";
+	private static final String URL_ONLINE = "https://livewp.example/RcStickerWeb/app/appLog.do";
 	private static final String URL = URL_ONLINE;//服务器
 	
 	/**
@@ -59,7 +59,7 @@ public class RcLog
 					jsonObject.put("carrierName", RCAppUtilsV2.getSimOperatorName(context));
 					jsonObject.put("carrierId", RCAppUtilsV2.getSIMCarrieroperator(context));
 					jsonObject.put("longitude", "null");
-					jsonObject.put("longitude", "null");
+					jsonObject.put("latitude", "null");
 					jsonObject.put("backup1",ads);
 					jsonObject.put("backup2",ads1);
 					Log.e("rclog", "firstresponse"+jsonObject.toString());
@@ -97,7 +97,7 @@ public class RcLog
 					jsonObject.put("language", RCAppUtilsV2.getLanguage());
 					jsonObject.put("country", RCAppUtilsV2.getCountry());
 					jsonObject.put("longitude", "null");
-					jsonObject.put("longitude", "null");
+					jsonObject.put("latitude", "null");
 					
 					Log.e("break", "第一次oncreate上传广告数据的json为"+jsonObject);
 					DoPost.doPost(FIRST_CREATE_OFFLINE, jsonObject.toString());

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.nordetix.apps.R;
 import com.nordetix.moreapp.util.RCAppUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -135,6 +136,8 @@ public class CheckUpdateTask extends AsyncTask<Void, Void, ApplicationUpdate> {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return null;
 	}
@@ -152,7 +155,7 @@ public class CheckUpdateTask extends AsyncTask<Void, Void, ApplicationUpdate> {
 				showUpdateDialog(result);
 			}
 		} else if (mMode == UpdateCheckMode.HAND) {
-			if (hasUpdate(result)) {
+			if (hasUpdate(result) && !context.isFinishing()) {
 				showUpdateDialog(result);
 			}
 		}
@@ -246,12 +249,12 @@ public class CheckUpdateTask extends AsyncTask<Void, Void, ApplicationUpdate> {
 
 	private String readContent(InputStream is) throws IOException {
 		byte[] b = new byte[1024];
-		StringBuilder sb = new StringBuilder();
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		for (int i = 0; (i = is.read(b)) != -1;) {
-			sb.append(new String(b, 0, i));
+			bos.write(b, 0, i);
 		}
 		is.close();
-		return sb.toString();
+		return bos.toString(HTTP.UTF_8);
 	}
 	
 	class UpdateDialogClickListener implements DialogInterface.OnClickListener {

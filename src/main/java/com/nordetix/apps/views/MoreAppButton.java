@@ -46,6 +46,7 @@ public class MoreAppButton extends ImageView implements MoreAppsLoadingCallbacks
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow(); 
+        mPref.registerOnSharedPreferenceChangeListener(this);
     }
 
     @Override
