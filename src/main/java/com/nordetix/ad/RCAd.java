@@ -291,7 +291,7 @@ public class RCAd {
 		Log.e("break1", "buildWallpaperPreviewAd");
 		try {
 			Log.e("break1", "new WallPaperAd(context)");
-			resultAd = new WallPaperAd(context);
+			resultAd = new WallPaperAd(context, listener);
 		} catch (InstantiationException e) {
 			e.printStackTrace();
 		} catch (IllegalAccessException e) {

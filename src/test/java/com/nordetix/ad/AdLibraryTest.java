@@ -28,6 +28,7 @@ import com.nordetix.ad.task.LoadAdPropertyTask;
 import com.nordetix.ad.widget.RCPopupDialog;
 import com.nordetix.ad.widget.SmartBannerLayout;
 import com.nordetix.ad.widget.SmartNativeBannerLayout;
+import com.nordetix.adnew.utils.RCAppUtilsV2;
 import com.nordetix.apps.bean.AndroidApp;
 import com.nordetix.apps.bean.WallPaperApp;
 import com.nordetix.apps.db.DatabaseHelper;
@@ -48,6 +49,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdLibraryTest {
@@ -214,6 +216,17 @@ public class AdLibraryTest {
         List<WallPaperApp> stored = DatabaseHelper.getDatabase(context).getWallPaperApps();
         assertEquals(1, stored.size());
         assertEquals("http://moreapp.example/images/sea_preview.gif", stored.get(0).getGlist().get(0).getGifUrl());
+    }
+
+    @Test
+    public void countryIsTheDevicesCountryNotItsLanguage() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.CANADA_FRENCH);
+        try {
+            assertEquals("Canada", RCAppUtilsV2.getCountry());
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     @Test

@@ -29,6 +29,7 @@ public class InAppGcmService extends IntentService {
 	private static final int DISPLAY_TYPE_IMAGE_DETAIL = 2;
 	private static final int NOTIFICATION_REQUEST_CODE_LOG_SERVICE = 1000;
 	public static final String PARAM_KEY_PUSH_ID = "push_id";
+	private static final String PARAM_KEY_START_ID = "start_id";
 
 	public InAppGcmService() {
 		super("InAppGcmService");
@@ -40,21 +41,27 @@ public class InAppGcmService extends IntentService {
 
 	@Override
 	public void onStart(Intent intent, int startId) {
+		// each intent carries its start id: the service stops only after the last queued one
+		intent.putExtra(PARAM_KEY_START_ID, startId);
 		super.onStart(intent, startId);
 	}
 
 	private Bitmap loadBitmapFromNet(String url) {
 		URL mURL;
 		Bitmap bitmap = null;
+		HttpURLConnection conn = null;
 		try {
 			mURL = new URL(url);
-			HttpURLConnection conn = (HttpURLConnection) mURL.openConnection();
+			conn = (HttpURLConnection) mURL.openConnection();
 			bitmap = BitmapFactory.decodeStream(conn.getInputStream());
-			conn.disconnect();
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return bitmap;
 	}
@@ -153,7 +160,7 @@ public class InAppGcmService extends IntentService {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		stopSelf();
+		stopSelf(intent.getIntExtra(PARAM_KEY_START_ID, -1));
 	}
 	
 	private PendingIntent buildNotificationClickService(Intent targetIntent,String pushId,int pushType) {
@@ -162,7 +169,7 @@ public class InAppGcmService extends IntentService {
 			Intent serviceIntent = RCPushService.getNotificationClickLogServiceIntent(context,
 							targetIntent, null, pushId, 1, pushType);
 			PendingIntent pendingIntent = PendingIntent.getService(context,
-					NOTIFICATION_REQUEST_CODE_LOG_SERVICE, serviceIntent,
+					NOTIFICATION_REQUEST_CODE_LOG_SERVICE + pushType, serviceIntent,
 					PendingIntent.FLAG_CANCEL_CURRENT);
 			return pendingIntent;
 		

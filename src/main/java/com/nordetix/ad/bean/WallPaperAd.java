@@ -45,14 +45,16 @@ public class WallPaperAd implements WallPaperLoadingCallbacks,ImageLoadingListen
 	/**
 	 * Constructor 
 	 * @param context
+	 * @param listener told of the load that starts here
 	 * @throws InstantiationException 
 	 * @throws NoSuchMethodException 
 	 * @throws InvocationTargetException 
 	 * @throws IllegalArgumentException 
 	 * @throws IllegalAccessException 
 	 */
-	public WallPaperAd(Context context) throws InstantiationException, IllegalAccessException, IllegalArgumentException, InvocationTargetException, NoSuchMethodException {
+	public WallPaperAd(Context context, WallpaperAdListener listener) throws InstantiationException, IllegalAccessException, IllegalArgumentException, InvocationTargetException, NoSuchMethodException {
 		mContext = context;
+		onAdStateChangeListener = listener;
 	    DatabaseHelper.getDatabase(mContext);
 		loadAd();
 	}

@@ -22,7 +22,7 @@ public class CustomAdPreference extends AbsAdPreference {
             pref.edit().putLong(PREF_KEY_LAST_SHOWN_TIME, System.currentTimeMillis()).commit();
         }
         pref.edit().putInt(PREF_KEY_SHOWN_TIMES_TODAY, showTimeToday+1)
-                .putInt(PREF_KEY_SHOWN_TIMES_TOTAL, showTimeToday+1)
+                .putInt(PREF_KEY_SHOWN_TIMES_TOTAL, pref.getInt(PREF_KEY_SHOWN_TIMES_TOTAL, 0)+1)
                 .commit();
 
     }

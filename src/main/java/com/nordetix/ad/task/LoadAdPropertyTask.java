@@ -38,7 +38,7 @@ public class LoadAdPropertyTask {
 
 	private RequestPropertyTask.OnAdRequestResultListener mListener;
 
-	private boolean isCanceled = false;
+	private volatile boolean isCanceled = false;
 
 	public LoadAdPropertyTask(Handler handler, AdSize size)
 			throws NameNotFoundException {
@@ -71,20 +71,25 @@ public class LoadAdPropertyTask {
 	}
 
 	private void sendProperty(AdProperty adProperty) {
-		Message msg = mResultHandler.obtainMessage();
+		// setCancel may clear the fields meanwhile: read them once
+		Handler handler = mResultHandler;
+		if (handler == null) {
+			return;
+		}
+		Message msg = handler.obtainMessage();
 		msg.what = MSG_WHAT_AD_PROPERTY_LOADED;
 		msg.obj = adProperty;
-		mResultHandler.sendMessage(msg);
+		handler.sendMessage(msg);
 	}
 
 	private void sendProperty(Context context)
 			throws InstantiationException,
 			IllegalAccessException, IllegalArgumentException,
 			InvocationTargetException, NoSuchMethodException {
-		Message msg = mResultHandler.obtainMessage();
-		msg.what = MSG_WHAT_AD_PROPERTY_LOADED;
-		msg.obj = mAdSize.getPreference().getAdProperty(context);
-		mResultHandler.sendMessage(msg);
+		AdSize size = mAdSize;
+		if (size != null) {
+			sendProperty(size.getPreference().getAdProperty(context));
+		}
 	}
 
 	public synchronized void setCancel() {
@@ -96,7 +101,7 @@ public class LoadAdPropertyTask {
 		}
 	}
 
-	public synchronized boolean isCanceled() {
+	public boolean isCanceled() {
 		return isCanceled;
 	}
 
@@ -189,13 +194,14 @@ public class LoadAdPropertyTask {
 				e1.printStackTrace();
 			}
 
+			// over before the listeners are told: one added from now on is answered at once
+			isRequestOver = true;
 			if (isCompleted) {
 				lastRequestTime = System.currentTimeMillis();
 				invokeListenerCompleted();
 			} else {
 				invokeListenerFailed();
 			}
-			isRequestOver = true;
 			clearAllListeners();
 		}
 

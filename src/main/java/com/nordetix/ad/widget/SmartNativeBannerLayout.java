@@ -144,7 +144,6 @@ public class SmartNativeBannerLayout extends FrameLayout {
             return;
         }
         final NativeAd nativeAd = new NativeAd(mContext, facebookNativeBannerAdKey);
-        nativeAds.add(nativeAd);
         nativeAd.setAdListener(new AdListener() {
             @Override
             public void onError(Ad ad, AdError error) {
@@ -179,6 +178,8 @@ public class SmartNativeBannerLayout extends FrameLayout {
                     return;
                 }
                 isFacebookSucceed = true;
+                // only loaded ads take part in the rotation
+                nativeAds.add(nativeAd);
                 if (!isFbAdshow) {
                     isFbAdshow = true;
                     showAd();

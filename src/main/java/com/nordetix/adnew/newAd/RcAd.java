@@ -278,11 +278,12 @@ public class RcAd {
             } else {
                 if (InterstitialAd.isAvailable()) {
                     autoShow = true;
-                    new Timer().schedule(new TimerTask() {
+                    final Timer timer = new Timer();
+                    timer.schedule(new TimerTask() {
 
                         @Override
                         public void run() {
-
+                            timer.cancel();
                             if (autoShow) {
                                 autoShow = false;
 
@@ -296,11 +297,12 @@ public class RcAd {
 
                 } else if (IncentivizedAd.isAvailable() && video_count < 999) {
                     autoShow = true;
-                    new Timer().schedule(new TimerTask() {
+                    final Timer timer = new Timer();
+                    timer.schedule(new TimerTask() {
 
                         @Override
                         public void run() {
-
+                            timer.cancel();
                             if (autoShow) {
                                 autoShow = false;
                                 if (IncentivizedAd.isAvailable()) {
@@ -315,11 +317,12 @@ public class RcAd {
 
                 } else if (VideoAd.isAvailable() && video_count < 999) {
                     autoShow = true;
-                    new Timer().schedule(new TimerTask() {
+                    final Timer timer = new Timer();
+                    timer.schedule(new TimerTask() {
 
                         @Override
                         public void run() {
-
+                            timer.cancel();
                             if (autoShow) {
                                 autoShow = false;
                                 if (VideoAd.isAvailable()) {

@@ -64,7 +64,7 @@ public class RCAppUtilsV2 extends RCAppUtils {
 	 * @return
 	 */
 	public static String getCountry(){
-        Locale loc = new Locale("", getLanguage());
+        Locale loc = new Locale("", Locale.getDefault().getCountry());
 		String displayCountry = loc.getDisplayCountry();//获取国家的显示名称   
 		return displayCountry;
 	}

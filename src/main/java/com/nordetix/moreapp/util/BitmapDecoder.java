@@ -138,18 +138,21 @@ public class BitmapDecoder {
     private void copyFile(InputStream in, String cachePath) throws IOException {
         File outFile = new File(cachePath);
         FileOutputStream fos = new FileOutputStream(outFile);
-        ByteArrayOutputStream bos = new ByteArrayOutputStream();
-        byte[] buffer = new byte[1024 * 1024];
-        int len = -1;
-        while ((len = in.read(buffer)) != -1) {
-            bos.write(buffer, 0, len);
+        try {
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
+            byte[] buffer = new byte[1024 * 1024];
+            int len = -1;
+            while ((len = in.read(buffer)) != -1) {
+                bos.write(buffer, 0, len);
+            }
+            bos.flush();
+            bos.close();
+            fos.write(bos.toByteArray());
+            fos.flush();
+        } finally {
+            in.close();
+            fos.close();
         }
-        bos.flush();
-        bos.close();
-        in.close();
-        fos.write(bos.toByteArray());
-        fos.flush();
-        fos.close();
     }
 
     private Bitmap loadBitmap(String imagePath, int requestWidth, int requestHeight) throws Exception {

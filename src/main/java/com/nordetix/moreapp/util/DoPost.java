@@ -22,13 +22,17 @@ public class DoPost {
         client.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, SO_TIMEOUT);
         httppost.setEntity(new ByteArrayEntity(json.getBytes()));
         httppost.addHeader("Content-Type", "application/json;charset=UTF-8");
-        HttpResponse response = client.execute(httppost);
-        String jsonStr = null;
-        Log.e("adconfig", "httpResponse=" + response + "返回的状态为" + response.getStatusLine().getStatusCode());
-        if (response.getStatusLine().getStatusCode() == 200) {
-            jsonStr = EntityUtils.toString(response.getEntity());
-            Log.e("adconfig", "返回的结果为：" + jsonStr);
+        try {
+            HttpResponse response = client.execute(httppost);
+            String jsonStr = null;
+            Log.e("adconfig", "httpResponse=" + response + "返回的状态为" + response.getStatusLine().getStatusCode());
+            if (response.getStatusLine().getStatusCode() == 200) {
+                jsonStr = EntityUtils.toString(response.getEntity());
+                Log.e("adconfig", "返回的结果为：" + jsonStr);
+            }
+            return jsonStr;
+        } finally {
+            client.getConnectionManager().shutdown();
         }
-        return jsonStr;
     }
 }

@@ -33,11 +33,15 @@ public class SendProtocolBuffer {
 		HttpPost post = new HttpPost(url);
 		post.setEntity(new ByteArrayEntity(body));
 		post.addHeader("Content-Type", CONTENT_TYPE);
-		HttpResponse response = client.execute(post);
-		if (response.getStatusLine().getStatusCode() != 200) {
-			throw new Exception("server answered " + response.getStatusLine());
+		try {
+			HttpResponse response = client.execute(post);
+			if (response.getStatusLine().getStatusCode() != 200) {
+				throw new Exception("server answered " + response.getStatusLine());
+			}
+			return EntityUtils.toByteArray(response.getEntity());
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
-		return EntityUtils.toByteArray(response.getEntity());
 	}
 
 	/**
@@ -45,25 +49,28 @@ public class SendProtocolBuffer {
 	 */
 	public static byte[] send(String url, byte[] body) throws IOException {
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-		conn.setConnectTimeout(TIMEOUT);
-		conn.setReadTimeout(TIMEOUT);
-		conn.setDoOutput(true);
-		conn.setRequestMethod("POST");
-		conn.setRequestProperty("Content-Type", CONTENT_TYPE);
-		OutputStream out = conn.getOutputStream();
-		out.write(body);
-		out.close();
-		if (conn.getResponseCode() != 200) {
-			throw new IOException("server answered " + conn.getResponseCode());
+		try {
+			conn.setConnectTimeout(TIMEOUT);
+			conn.setReadTimeout(TIMEOUT);
+			conn.setDoOutput(true);
+			conn.setRequestMethod("POST");
+			conn.setRequestProperty("Content-Type", CONTENT_TYPE);
+			OutputStream out = conn.getOutputStream();
+			out.write(body);
+			out.close();
+			if (conn.getResponseCode() != 200) {
+				throw new IOException("server answered " + conn.getResponseCode());
+			}
+			InputStream in = conn.getInputStream();
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			byte[] buffer = new byte[4096];
+			for (int n; (n = in.read(buffer)) != -1;) {
+				bytes.write(buffer, 0, n);
+			}
+			in.close();
+			return bytes.toByteArray();
+		} finally {
+			conn.disconnect();
 		}
-		InputStream in = conn.getInputStream();
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		for (int n; (n = in.read(buffer)) != -1;) {
-			bytes.write(buffer, 0, n);
-		}
-		in.close();
-		conn.disconnect();
-		return bytes.toByteArray();
 	}
 }
