@@ -12,6 +12,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -81,6 +83,16 @@ public class MoreAppsTest {
         List<String> posted = Files.readAllLines(log("sendAdvLog"));
         assertTrue(posted.get(logs).contains("\"clickAppId\":10064"));
         assertTrue(posted.get(logs + 1).contains("\"clickAppId\":10036"));
+
+        // the tab's view made again lists the loaded apps at once
+        FragmentManager fm = activity.getSupportFragmentManager();
+        Fragment more = fm.findFragmentByTag("android:switcher:" + R.id.vp_mainactivity_viewpager + ":2");
+        fm.beginTransaction().detach(more).commit();
+        fm.executePendingTransactions();
+        fm.beginTransaction().attach(more).commit();
+        fm.executePendingTransactions();
+        ListView again = ((PullToRefreshListView) more.getView().findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        assertEquals(Arrays.asList("Photo Frame", "Collage Maker", "InstaMark"), moreTabNames(again.getAdapter()));
     }
 
     @Test

@@ -18,6 +18,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Looper;
@@ -144,6 +145,7 @@ public class MainActivityTest {
         PopupWindow first = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(first instanceof MorePopWindow);
         assertTrue(first.isShowing());
+        assertEquals(0xF9000000, ((ColorDrawable) first.getBackground()).getColor()); // black, alpha 249
         first.dismiss();
 
         controller.windowFocusChanged(false);

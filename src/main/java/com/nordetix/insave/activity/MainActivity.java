@@ -696,7 +696,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
      */
     private void deleteDir(String path) {
         File dir = new File(path);
-        if (dir != null && dir.exists() && dir.isDirectory()) {
+        if (dir != null && dir.exists() && dir.isDirectory() && dir.listFiles() != null) {
             for (File item : dir.listFiles()) {
                 if (item.isFile()) { // 判断是文件则删除
                     item.delete();

@@ -74,7 +74,7 @@ public class AppListAdapter extends BaseAdapter {
 				viewHolder.tvFree.setTextColor(context.getResources().getColor(
 						R.color.textopen_color));
 			} else {
-				viewHolder.tvFree.setText("FREE");
+				viewHolder.tvFree.setText(list.get(position).getPrice());
 				viewHolder.tvFree.setTextColor(context.getResources().getColor(
 						R.color.textopen_color));
 			}

@@ -486,6 +486,11 @@ import java.util.List;
                 btnPlay.setVisibility(View.GONE);
                 ivShowAdapter.setVisibility(View.GONE);
 
+                if (mPlayer != null)
+                {
+                    // the player of an earlier tap, still preparing
+                    mPlayer.release();
+                }
                 mPlayer = new MediaPlayer();
                 mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener()
                 {
@@ -1111,7 +1116,7 @@ import java.util.List;
                         fs.write(buffer, 0, byteread);
                         bytesum += byteread;
                         System.out.println("bytesum:" + bytesum);
-                        int progress = bytesum * 100 / length;
+                        int progress = (int) (bytesum * 100L / length);
                         Message msg = new Message();
                         msg.obj = progress;
                         msg.what = 4;

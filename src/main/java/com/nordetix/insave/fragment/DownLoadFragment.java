@@ -59,6 +59,9 @@ public class DownLoadFragment extends Fragment implements OnClickListener {
 				dialog.dismiss();
 				tvFragmentUrl.setText("");
 				cm.setText("");
+				if (getActivity() == null) {
+					break;
+				}
 				InputMethodManager imm = (InputMethodManager) getActivity()
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(tvFragmentUrl.getWindowToken(), 0);
@@ -135,7 +138,7 @@ public class DownLoadFragment extends Fragment implements OnClickListener {
 			ClipData abc = cm.getPrimaryClip();
 			if (abc != null) {
 				ClipData.Item item = abc.getItemAt(0);
-				String text = item.getText().toString();
+				String text = item.coerceToText(getActivity()).toString();
 				Log.e("break", "-------------text---------------" + text);
 				tvFragmentUrl.setText(text);
 			}
@@ -194,9 +197,10 @@ public class DownLoadFragment extends Fragment implements OnClickListener {
 					e.printStackTrace();
 					System.out.println("e1:"+e);
 					handler.sendEmptyMessage(1);
+					return;
 				}
 				if (info != null) {
-				    SqliteDao dao= new SqliteDao(getActivity());
+				    SqliteDao dao= new SqliteDao(app);
 				    ImageVideoInfo ivi=new ImageVideoInfo();
 				    ivi.setImageUrl(info.getUrl());
 				    ivi.setVidelUrl(info.getVideoUrl());
@@ -220,7 +224,7 @@ public class DownLoadFragment extends Fragment implements OnClickListener {
 		System.out.println("DownLoadFragment onResume:"+flag+"  intentFlag:"+spUtil.getIntentFlag());
 		if (cm.getText() != null) {
 			String url = cm.getText().toString();
-			if (url.contains("https://instagram.com")) {
+			if (url.contains("https://www.instagram.com")) {
 				tvFragmentUrl.setText(url);
 				System.out.println("cm:"+url);
 			}

@@ -88,7 +88,7 @@ public class MoreFragment extends Fragment {
                             mPullRefreshListView.setAdapter(adapter);
                         }
 
-                    } else {
+                    } else if (isAdded()) {
                         Toast.makeText(
                                 MoreFragment.this.getActivity(),
                                 MoreFragment.this.getResources().getString(
@@ -312,6 +312,9 @@ public class MoreFragment extends Fragment {
                     
                 }
             }).start();
+    	} else {
+    		// a view made again for a list already loaded
+    		mPullRefreshListView.setAdapter(adapter);
     	}
         
     }

@@ -82,7 +82,7 @@ public class EventUtil {
             onEvent(context,"more_face");
         }
         public static void more_mirror(Context context){
-            onEvent(context," more_mirror");
+            onEvent(context,"more_mirror");
         }
         public static void more_picgrid(Context context){
             onEvent(context,"more_picgrid");
@@ -91,7 +91,7 @@ public class EventUtil {
             onEvent(context,"more_nocrop");
         }
         public static void more_instamark(Context context){
-            onEvent(context," more_instamark");
+            onEvent(context,"more_instamark");
         }
         public static void more_shapegram(Context context){
             onEvent(context,"more_shapegram");

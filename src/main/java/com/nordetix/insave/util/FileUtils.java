@@ -15,6 +15,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -85,6 +86,9 @@ public class FileUtils {
 		HttpClient httpClient = new DefaultHttpClient(httpParams);
 		HttpGet get = new HttpGet(GET_URL);
 		HttpResponse reponse = httpClient.execute(get);
+		if (reponse.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+			throw new Exception("server answered " + reponse.getStatusLine());
+		}
 		long fileLength = reponse.getEntity().getContentLength();
 		InputStream input = reponse.getEntity().getContent();
 		File sd = Environment.getExternalStorageDirectory();  
@@ -112,7 +116,7 @@ public class FileUtils {
 				hasRead += count;
 				
 				
-				int progress=(int) ((hasRead * 100L) / fileLength);
+				int progress=fileLength > 0 ? (int) ((hasRead * 100L) / fileLength) : 0;
 				
 			
 					
@@ -154,6 +158,9 @@ public class FileUtils {
 		 System.out.println("GET_URL:" + GET_URL);
 		HttpGet get = new HttpGet(GET_URL);
 		HttpResponse reponse = httpClient.execute(get);
+		if (reponse.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+			throw new Exception("server answered " + reponse.getStatusLine());
+		}
 		long fileLength = reponse.getEntity().getContentLength();
 		InputStream input = reponse.getEntity().getContent();
 		System.out.println("path:"+path);
@@ -178,7 +185,7 @@ public class FileUtils {
 				hasRead += count;
 				
 				
-				int progress=(int) ((hasRead * 100L) / fileLength);
+				int progress=fileLength > 0 ? (int) ((hasRead * 100L) / fileLength) : 0;
 				
 				Message msg=new Message();
 				if(isDowning){

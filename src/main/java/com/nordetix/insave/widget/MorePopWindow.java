@@ -42,7 +42,7 @@ public class MorePopWindow extends PopupWindow {
         setFocusable(true);
         setOutsideTouchable(true);
         update();
-        ColorDrawable dw = new ColorDrawable(R.color.textcolor_black);
+        ColorDrawable dw = new ColorDrawable(context.getResources().getColor(R.color.textcolor_black));
         dw.setAlpha(249);
         setBackgroundDrawable(dw);
     }

@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -44,6 +46,7 @@ public class DownLoadFragmentTest {
     private static final String VIDEO_POST = "https://www.instagram.com/p/BxVideo02/";
     private static final String MEDIA = "http://scontent.cdninstagram.com/media/";
 
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     @BeforeClass
@@ -53,7 +56,8 @@ public class DownLoadFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
     }
 
     @After
@@ -98,6 +102,12 @@ public class DownLoadFragmentTest {
         clickDownload();
         assertEquals(activity.getString(R.string.invalid_text), ShadowToast.getTextOfLatestToast());
 
+        ShadowToast.reset(); // a picture, not a text, on the clipboard
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newRawUri("picture", Uri.parse("content://media/external/images/media/1")));
+        clickDownload();
+        assertEquals(activity.getString(R.string.invalid_text), ShadowToast.getTextOfLatestToast());
+
         download("https://example.com/p/BxPhoto01/");
         assertEquals(activity.getString(R.string.invalid_text), ShadowToast.getTextOfLatestToast());
 
@@ -111,6 +121,17 @@ public class DownLoadFragmentTest {
         assertEquals(activity.getString(R.string.nonetwork_text), ShadowToast.getTextOfLatestToast());
 
         assertNull(new SqliteDao(activity).queryAll());
+    }
+
+    @Test
+    public void leavingWhileTheLinkIsFetchedKeepsThePost() throws Exception {
+        MyApp app = (MyApp) activity.getApplication();
+        ClipboardManager cm = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        cm.setPrimaryClip(ClipData.newPlainText("link", PHOTO_POST));
+        activity.findViewById(R.id.tv_downfragment_down).performClick();
+        controller.pause().stop().destroy();
+        waitFor(() -> app.getInfo() != null);
+        assertEquals(1, new SqliteDao(app).queryAll().size());
     }
 
     @Test

@@ -102,7 +102,8 @@ public class SaveFragmentTest {
 
     @Test
     public void videoIsDownloadedAndSavedOrTheFailureTold() throws Exception {
-        start(post("waves_cover.jpg", "http://media.unreachable.example/lost.mp4", "nordetix_videos"),
+        start(post("waves_cover.jpg", MEDIA + "missing.mp4", "nordetix_videos"),
+                post("waves_cover.jpg", "http://media.unreachable.example/lost.mp4", "nordetix_videos"),
                 post("waves_cover.jpg", MEDIA + "waves.mp4", "nordetix_videos"));
 
         click(0, R.id.btn_adapter_save);
@@ -115,6 +116,11 @@ public class SaveFragmentTest {
         String failed = activity.getString(R.string.loadding_text);
         waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(new File(Constant.BASEPATH + "lost.mp4").exists());
+
+        ShadowToast.reset(); // the server answers 404
+        click(2, R.id.btn_adapter_save);
+        waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(new File(Constant.BASEPATH + "missing.mp4").exists());
     }
 
     @Test
