@@ -1,7 +1,6 @@
 package com.nordetix.apps.html;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.util.Log;
@@ -94,10 +93,7 @@ public class MoreAppsJSInterface implements MoreAppImageLoader.ImageLoadingListe
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		Intent launchIntent = mPackageManager.getLaunchIntentForPackage(packageName);
-		if (checkAppInstalled(packageName) && launchIntent != null) {
-			mContext.startActivity(launchIntent);
-		} else {
+		if (!checkAppInstalled(packageName) || !RCAppUtils.launchApplication(mContext, packageName)) {
 			RCAppUtils.searchAppInGooglePlay(mContext, packageName, mGAMoreAppParams);
 			
 			RCThreadPool.getInstance().addTask(new MoreAppClickLogTask(mContext, appId, 1));

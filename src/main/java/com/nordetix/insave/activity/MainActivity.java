@@ -696,8 +696,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
      */
     private void deleteDir(String path) {
         File dir = new File(path);
-        if (dir != null && dir.exists() && dir.isDirectory() && dir.listFiles() != null) {
-            for (File item : dir.listFiles()) {
+        File[] items = dir.listFiles(); // null when the folder can't be listed
+        if (dir != null && dir.exists() && dir.isDirectory() && items != null) {
+            for (File item : items) {
                 if (item.isFile()) { // 判断是文件则删除
                     item.delete();
                 } else if (item.isDirectory()) { // 判断是目录则递归删除
