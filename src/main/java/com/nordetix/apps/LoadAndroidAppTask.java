@@ -140,9 +140,9 @@ public class LoadAndroidAppTask implements MoreAppsLoadingCallbacks{
 					DatabaseHelper.getDatabase(mContext).saveApps(result);
 					boolean isAppChange = isApplicationChange(localApps, result);
 					if (isAppChange) {
-						boolean isCountChange = RCAppsKeeper.isAppCountChnage(mContext)?true:(result.size() != localApps.size());
+						boolean isCountChange = RCAppsKeeper.isAppCountChange(mContext) || result.size() != localApps.size();
 						RCAppsKeeper.setLastShareAppId(mContext, 0);
-						RCAppsKeeper.setAppCountChnage(mContext, isCountChange);
+						RCAppsKeeper.setAppCountChange(mContext, isCountChange);
 						publishProgress(result);
 						if (result.size() > 0) {
 							RCAppsKeeper.setLocalMaxId(mContext, getMaxAppId(result));

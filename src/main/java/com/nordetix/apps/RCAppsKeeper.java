@@ -26,27 +26,27 @@ public class RCAppsKeeper {
     private static final long WALLPAPER_APP_EXPIRE_TIME = 86400000;
 
     public static SharedPreferences getPreference(Context context) {
-        return context.getSharedPreferences("more_apps", 0);
+        return context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
     }
 
-    public static int getShowdMaxId(Context context) {
-        return getPreference(context).getInt("showed_max_id", 0);
+    public static int getShowedMaxId(Context context) {
+        return getPreference(context).getInt(PREF_KEY_SHOWED_MAX_ID, 0);
     }
 
     public static void setShowedMaxId(Context context, int moreAppId) {
-        getPreference(context).edit().putInt("showed_max_id", moreAppId).commit();
+        getPreference(context).edit().putInt(PREF_KEY_SHOWED_MAX_ID, moreAppId).commit();
     }
 
     public static int getLocalMaxId(Context context) {
-        return getPreference(context).getInt("local_max_id", 0);
+        return getPreference(context).getInt(PREF_KEY_LOCAL_MAX_ID, 0);
     }
 
     public static void setLocalMaxId(Context context, int moreAppId) {
-        getPreference(context).edit().putInt("local_max_id", moreAppId).commit();
+        getPreference(context).edit().putInt(PREF_KEY_LOCAL_MAX_ID, moreAppId).commit();
     }
 
     public static boolean hasNewApps(Context context) {
-        return isAppCountChnage(context) || getLocalMaxId(context) > getShowdMaxId(context);
+        return isAppCountChange(context) || getLocalMaxId(context) > getShowedMaxId(context);
     }
 
     public static boolean hasNewHtml(Context context, String downloadUrl) {
@@ -55,7 +55,7 @@ public class RCAppsKeeper {
     }
 
     public static void refreshMoreAppLastRequestTime(Context context) {
-        getPreference(context).edit().putLong("last_request_time", System.currentTimeMillis()).commit();
+        getPreference(context).edit().putLong(PREF_KEY_LAST_REQUEST_TIME, System.currentTimeMillis()).commit();
     }
 
     public static boolean isMoreAppInfoExpired(Context context) {
@@ -63,7 +63,7 @@ public class RCAppsKeeper {
     }
 
     public static long getMoreAppLastRequestTime(Context context) {
-        return getPreference(context).getLong("last_request_time", 0L);
+        return getPreference(context).getLong(PREF_KEY_LAST_REQUEST_TIME, 0L);
     }
 
     public static void refreshAndroidAppLastRequestTime(Context context) {
@@ -88,11 +88,11 @@ public class RCAppsKeeper {
 
     public static boolean isWallPaperAppExpired(Context context) {
         Log.e("db", "getAndroidAppLastRequestTime(context)" + getWallpaperAppLastRequestTime(context));
-        return System.currentTimeMillis() - getWallpaperAppLastRequestTime(context) > 86400000;
+        return System.currentTimeMillis() - getWallpaperAppLastRequestTime(context) > WALLPAPER_APP_EXPIRE_TIME;
     }
 
     public static boolean isAndroidAppExpired(Context context) {
-        return System.currentTimeMillis() - getAndroidAppLastRequestTime(context) > 43200000;
+        return System.currentTimeMillis() - getAndroidAppLastRequestTime(context) > ANDROID_APP_EXPIRE_TIME;
     }
 
     public static long getAndroidAppLastRequestTime(Context context) {
@@ -128,7 +128,7 @@ public class RCAppsKeeper {
 
     public static void setNewAppSaw(Context context) {
         setShowedMaxId(context, getLocalMaxId(context));
-        setAppCountChnage(context, false);
+        setAppCountChange(context, false);
     }
 
     public static void setLastPopupAppId(Context context, int appid) {
@@ -139,12 +139,12 @@ public class RCAppsKeeper {
         return getPreference(context).getInt(PREF_KEY_LAST_POPUP_APP_ID, 0);
     }
 
-    public static void setAppCountChnage(Context context, boolean isChnage) {
-        getPreference(context).edit().putBoolean("is_app_count_change", isChnage).commit();
+    public static void setAppCountChange(Context context, boolean isChange) {
+        getPreference(context).edit().putBoolean(PREF_KEY_IS_APP_COUNT_CHANGE, isChange).commit();
     }
 
-    public static boolean isAppCountChnage(Context context) {
-        return getPreference(context).getBoolean("is_app_count_change", false);
+    public static boolean isAppCountChange(Context context) {
+        return getPreference(context).getBoolean(PREF_KEY_IS_APP_COUNT_CHANGE, false);
     }
 
     public static boolean isWallPaperAppCountChange(Context context) {
@@ -152,10 +152,10 @@ public class RCAppsKeeper {
     }
 
     public static int getLastShareAppId(Context context) {
-        return getPreference(context).getInt("last_ad_app_id", 0);
+        return getPreference(context).getInt(PREF_KEY_LAST_AD_APP_ID, 0);
     }
 
     public static void setLastShareAppId(Context context, int shareAppId) {
-        getPreference(context).edit().putInt("last_ad_app_id", shareAppId).commit();
+        getPreference(context).edit().putInt(PREF_KEY_LAST_AD_APP_ID, shareAppId).commit();
     }
 }

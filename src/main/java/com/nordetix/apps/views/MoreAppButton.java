@@ -86,7 +86,7 @@ public class MoreAppButton extends ImageView implements MoreAppsLoadingCallbacks
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences,
             String key) {
         // Only the keys that affect the "new apps" state trigger a refresh
-        if("showed_max_id".equals(key)||"is_app_count_change".equals(key)){
+        if(RCAppsKeeper.PREF_KEY_SHOWED_MAX_ID.equals(key)||RCAppsKeeper.PREF_KEY_IS_APP_COUNT_CHANGE.equals(key)){
             setViewVisibility(RCAppsKeeper.hasNewApps(getContext()));
         }
     }
