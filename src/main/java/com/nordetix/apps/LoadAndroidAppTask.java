@@ -222,7 +222,7 @@ public class LoadAndroidAppTask implements MoreAppsLoadingCallbacks{
 			List<AndroidApp> apps = null;
 			JSONObject jObj = new JSONObject(response);
 			int status = jObj.getInt("status");
-			if (status == 10000) {
+			if (status == Constants.RESPONSE_STATE_SUCCESS) {
 				apps = new ArrayList<AndroidApp>();
 				JSONArray list = jObj.getJSONArray("list");
 				for (int i = 0; i < list.length(); i++) {
@@ -251,7 +251,7 @@ public class LoadAndroidAppTask implements MoreAppsLoadingCallbacks{
 			jObj.put("packageName", mPackageName);
 			jObj.put("language", RCAppUtils.getLanguage());
 			jObj.put("version", mVersionCode);
-			jObj.put("platform", 1);
+			jObj.put("platform", Constants.PLAT_ANDROID);
 			return jObj.toString();
 		}
 		
@@ -263,7 +263,7 @@ public class LoadAndroidAppTask implements MoreAppsLoadingCallbacks{
 				params.put("listAppId", mRCAdId);
 				String response = DoPost.doPost("http://apps-server.example/pbweb/moreapps/getMaxAppListIdByAppId.do", params.toString());
 				JSONObject jsonRes = new JSONObject(response);
-				if (jsonRes.getInt("status") == 10000) {
+				if (jsonRes.getInt("status") == Constants.RESPONSE_STATE_SUCCESS) {
 					if (jsonRes.getInt("isMax") == 1) {
 						hasNew = true;
 					} else {

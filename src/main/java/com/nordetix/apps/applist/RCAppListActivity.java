@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nordetix.apps.Constants;
 import com.nordetix.apps.R;
 import com.nordetix.apps.RCAppsKeeper;
 import com.nordetix.apps.bean.AndroidApp;
@@ -88,7 +89,7 @@ public class RCAppListActivity extends Activity {
                 AndroidApp app = adapter.getItem(position);
                 EventUtil.More.popup(getApplicationContext(), app.getAppName());
                 RCThreadPool.getInstance()
-                        .addTask(new MoreAppClickLogTask(RCAppListActivity.this, app.getAppId(), 1));
+                        .addTask(new MoreAppClickLogTask(RCAppListActivity.this, app.getAppId(), Constants.AppClickSource.CLICK_SOURCE_MOREAPP));
                 RCAppUtils.startApplicationByDownloadUrl(RCAppListActivity.this, app.getDownloadUrl(),
                         app.getPackageName());
             }

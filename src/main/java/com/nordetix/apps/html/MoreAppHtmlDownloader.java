@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.nordetix.apps.Constants;
 import com.nordetix.apps.bean.MoreAppHtml;
 import com.nordetix.moreapp.util.RCAppUtils;
 
@@ -130,7 +131,7 @@ public class MoreAppHtmlDownloader {
 		private String buildCachePath(String url) {
 			StringBuilder sb = new StringBuilder();
 			sb.append(Environment.getExternalStorageDirectory().getPath()).append(File.separator).append(".samplestudio")
-					.append(File.separator).append(".htmls").append(File.separator).append(RCAppUtils.Md5(url));
+					.append(File.separator).append(Constants.HTML_DIR).append(File.separator).append(RCAppUtils.Md5(url));
 			return sb.toString();
 		}
 

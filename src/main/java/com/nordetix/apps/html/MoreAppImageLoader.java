@@ -5,6 +5,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.nordetix.apps.Constants;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -50,7 +52,7 @@ public class MoreAppImageLoader {
 	private Set<ImageLoadingListener> mListeners = new CopyOnWriteArraySet<ImageLoadingListener>();//监听器列表
 
 	private ExecutorService mPool = Executors.newFixedThreadPool(THREAD_SIZE);//线程池
-	private String mCacheDir = ".nordetix" + File.separator + DEFAULT_IMAGE_CACHE_DIR;//缓存目录
+	private String mCacheDir = Constants.APP_DIR_BASE + File.separator + DEFAULT_IMAGE_CACHE_DIR;//缓存目录
 	private ImageCacheNameCover mNameCover = new MD5ImageCacheNameCover();//md5加密缓存名
 	private Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {

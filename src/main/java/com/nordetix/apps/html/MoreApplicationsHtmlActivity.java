@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
+import com.nordetix.apps.Constants;
 import com.nordetix.apps.R;
 import com.nordetix.apps.RCAppsKeeper;
 import com.nordetix.apps.bean.MoreAppHtml;
@@ -79,7 +80,7 @@ public class MoreApplicationsHtmlActivity extends Activity implements MoreAppHtm
 		RCAppsKeeper.setNewAppSaw(this.getApplicationContext());
 		
 		//append the html version to the page url
-		this.loadHtmlPage(path + "?ver=" + 2.1f);
+		this.loadHtmlPage(path + "?ver=" + Constants.MORE_APP_VERSION);
 	}
 
 	private MoreAppsJSInterface mJSInterface;
@@ -179,7 +180,7 @@ public class MoreApplicationsHtmlActivity extends Activity implements MoreAppHtm
 							.newBuilder()
 							.setAid(RCAppUtils.getRCAdId(MoreApplicationsHtmlActivity.this.getApplicationContext()))
 							.setLang(RCAppUtils.getLanguage())
-							.setPlat(1)
+							.setPlat(Constants.PLAT_ANDROID)
 							.setVer(RCAppUtils.getApplicationVersionCode(MoreApplicationsHtmlActivity.this.getApplicationContext()))
 							.setState(1)
 							.build()
@@ -187,7 +188,7 @@ public class MoreApplicationsHtmlActivity extends Activity implements MoreAppHtm
 				
 				// 此处解析
 				MoreAppInfo.HtmlRes htmlRes = MoreAppInfo.HtmlRes.parseFrom(resp);
-				if (htmlRes.getStat() == 10000) {
+				if (htmlRes.getStat() == Constants.RESPONSE_STATE_SUCCESS) {
 					String newHtml = htmlRes.getUrl();
 					long newHtmlFileLength = Long.parseLong(htmlRes.getLen());
 					

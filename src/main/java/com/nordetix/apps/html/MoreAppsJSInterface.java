@@ -7,6 +7,7 @@ import android.util.Log;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
+import com.nordetix.apps.Constants;
 import com.nordetix.apps.tasks.MoreAppClickLogTask;
 import com.nordetix.moreapp.util.RCAppUtils;
 import com.nordetix.moreapp.util.RCThreadPool;
@@ -96,7 +97,7 @@ public class MoreAppsJSInterface implements MoreAppImageLoader.ImageLoadingListe
 		if (!checkAppInstalled(packageName) || !RCAppUtils.launchApplication(mContext, packageName)) {
 			RCAppUtils.searchAppInGooglePlay(mContext, packageName, mGAMoreAppParams);
 			
-			RCThreadPool.getInstance().addTask(new MoreAppClickLogTask(mContext, appId, 1));
+			RCThreadPool.getInstance().addTask(new MoreAppClickLogTask(mContext, appId, Constants.AppClickSource.CLICK_SOURCE_MOREAPP));
 		}
 	}
 	
