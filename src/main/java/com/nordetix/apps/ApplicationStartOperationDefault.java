@@ -20,20 +20,20 @@ import java.util.TimeZone;
 
 public class ApplicationStartOperationDefault extends ApplicationStartOperation{
 
-	private static final String PFEF_KEY_HAS_USERINFO_UPDATE = "hasuserinfoupdate";
+	private static final String PREF_KEY_HAS_USERINFO_UPDATE = "hasuserinfoupdate";
 	private static final String PREF_KEY_HAS_CREATE_SHORTCUT = "hascreateshortcut";
 	private static final String PREF_NAME = "applicationstart";
 	
 	
 	private boolean hasUpdateUserInfo(Context context){
 		SharedPreferences pref = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
-		return pref.getBoolean(PFEF_KEY_HAS_USERINFO_UPDATE, false);
+		return pref.getBoolean(PREF_KEY_HAS_USERINFO_UPDATE, false);
 	}
 	
 	@SuppressLint("CommitPrefEdits")
 	private void setUserInfoUpdated(Context context){
 		SharedPreferences pref = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
-		pref.edit().putBoolean(PFEF_KEY_HAS_USERINFO_UPDATE, true).commit();
+		pref.edit().putBoolean(PREF_KEY_HAS_USERINFO_UPDATE, true).commit();
 	}
 	
 	private boolean hasCreateShortcut(Context context){

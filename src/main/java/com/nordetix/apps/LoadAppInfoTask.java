@@ -39,7 +39,7 @@ public class LoadAppInfoTask extends AsyncTask<Void, Void, List<AppInfo>> {
 			return mInstance;
 		}
 		
-		public void startExcute() {
+		public void startExecute() {
 			if (RCAppsKeeper.isMoreAppInfoExpired(mContext) && mInstance.getStatus() == Status.PENDING) {
 				mInstance.execute();
 			} else {

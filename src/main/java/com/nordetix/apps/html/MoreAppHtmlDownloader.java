@@ -38,11 +38,11 @@ public class MoreAppHtmlDownloader {
 			if (what == MSG_WHAT_LOADED) {
 				String path = (String) msg.obj;
 				if (mListener != null) {
-					mListener.onDonwloadSucceed(path);
+					mListener.onDownloadSucceed(path);
 				}
 			} else if (what == MSG_WHAT_LOADED_FAIL) {
 				if (mListener != null) {
-					mListener.onDonwloadFailed();
+					mListener.onDownloadFailed();
 				}
 			}
 		}
@@ -241,9 +241,9 @@ public class MoreAppHtmlDownloader {
 	}
 
 	public interface HtmlDownloadingListener {
-		public void onDonwloadSucceed(String cachePath);
+		public void onDownloadSucceed(String cachePath);
 
-		public void onDonwloadFailed();
+		public void onDownloadFailed();
 	}
 
 }

@@ -75,7 +75,7 @@ public class MoreApplicationsHtmlActivity extends Activity implements MoreAppHtm
 	private int failedTime = 0; //load page failed time
 	private static final int MAX_FAILED_TIME = 2; //max load page failed time
 	@Override
-	public void onDonwloadSucceed(String path) {
+	public void onDownloadSucceed(String path) {
 		this.dismissLoadingDialog();
 		RCAppsKeeper.setNewAppSaw(this.getApplicationContext());
 		
@@ -109,7 +109,7 @@ public class MoreApplicationsHtmlActivity extends Activity implements MoreAppHtm
 	}
 
 	@Override
-	public void onDonwloadFailed() {
+	public void onDownloadFailed() {
 		this.failedTime++;
 		if (this.failedTime < MAX_FAILED_TIME) {
 			this.startLoadMoreAppHtmlUrl();
@@ -140,10 +140,10 @@ public class MoreApplicationsHtmlActivity extends Activity implements MoreAppHtm
 			//remove listeners
 			MoreAppHtmlDownloader.getInstance().removeHtmlDownloadingListener();
 			if (mJSInterface != null) {
-				mJSInterface.recyle();
+				mJSInterface.recycle();
 			}
 			
-			//recyle resources
+			//recycle resources
 			mWebView.destroy();
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -153,7 +153,7 @@ public class MoreAppsJSInterface implements MoreAppImageLoader.ImageLoadingListe
 	public void onImageLoadFailed(String imageUrl) {
 	}
 
-	public void recyle() {
+	public void recycle() {
 		MoreAppImageLoader.getInstance().removeImageLoadingListener(this);
 		
 		this.mContext = null;

@@ -31,15 +31,15 @@ public class RateAttentionDialog extends Dialog implements View.OnClickListener{
 	}
 
 	private Button mPositiveButton,mNegativeButton;
-	private ImageView mStartImg1,mStartImg2,mStartImg3,mStartImg4,mStartImg5;
+	private ImageView mStarImg1,mStarImg2,mStarImg3,mStarImg4,mStarImg5;
 	private void initView() {
 		mPositiveButton = (Button) findViewById(R.id.btn_comment_rate);
 		mNegativeButton = (Button) findViewById(R.id.btn_comment_later);
-		mStartImg1 = (ImageView) findViewById(R.id.comment_dialog_start1);
-		mStartImg2 = (ImageView) findViewById(R.id.comment_dialog_start2);
-		mStartImg3 = (ImageView) findViewById(R.id.comment_dialog_start3);
-		mStartImg4 = (ImageView) findViewById(R.id.comment_dialog_start4);
-		mStartImg5 = (ImageView) findViewById(R.id.comment_dialog_start5);
+		mStarImg1 = (ImageView) findViewById(R.id.comment_dialog_start1);
+		mStarImg2 = (ImageView) findViewById(R.id.comment_dialog_start2);
+		mStarImg3 = (ImageView) findViewById(R.id.comment_dialog_start3);
+		mStarImg4 = (ImageView) findViewById(R.id.comment_dialog_start4);
+		mStarImg5 = (ImageView) findViewById(R.id.comment_dialog_start5);
 		mPositiveButton.setOnClickListener(this);
 		mNegativeButton.setOnClickListener(this);
 		TextView tvTitle = (TextView) findViewById(R.id.tv_dialog_rate_title);
@@ -83,11 +83,11 @@ public class RateAttentionDialog extends Dialog implements View.OnClickListener{
 	}
 	
 	public void startAnim(){
-		startInterPolator(mStartImg1,100);
-		startInterPolator(mStartImg2,275);
-		startInterPolator(mStartImg3,375);
-		startInterPolator(mStartImg4,475);
-		startInterPolator(mStartImg5,575);
+		startInterPolator(mStarImg1,100);
+		startInterPolator(mStarImg2,275);
+		startInterPolator(mStarImg3,375);
+		startInterPolator(mStarImg4,475);
+		startInterPolator(mStarImg5,575);
 	}
 	private void startInterPolator(final ImageView iv,int delayMillis){
 		iv.setDrawingCacheEnabled(false);

@@ -211,7 +211,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         mUpdateTask.execute();
 
         mAppTask = LoadAppInfoTask.getInstance(getApplicationContext());
-        mAppTask.startExcute();
+        mAppTask.startExecute();
     }
 
     private void showAppraiseDialog() {
