@@ -264,11 +264,7 @@ public class LoadAndroidAppTask implements MoreAppsLoadingCallbacks{
 				String response = DoPost.doPost("http://apps-server.example/pbweb/moreapps/getMaxAppListIdByAppId.do", params.toString());
 				JSONObject jsonRes = new JSONObject(response);
 				if (jsonRes.getInt("status") == Constants.RESPONSE_STATE_SUCCESS) {
-					if (jsonRes.getInt("isMax") == 1) {
-						hasNew = true;
-					} else {
-						hasNew = false;
-					}
+					hasNew = jsonRes.getInt("isMax") == 1;
 				}
 			} catch(Exception e) {
 				e.printStackTrace();

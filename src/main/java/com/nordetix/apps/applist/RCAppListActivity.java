@@ -85,7 +85,7 @@ public class RCAppListActivity extends Activity {
         mPullRefreshListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 AndroidApp app = adapter.getItem(position);
                 EventUtil.More.popup(getApplicationContext(), app.getAppName());
                 RCThreadPool.getInstance()

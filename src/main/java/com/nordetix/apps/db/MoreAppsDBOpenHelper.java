@@ -69,7 +69,7 @@ public class MoreAppsDBOpenHelper extends SQLiteOpenHelper {
 		db.execSQL("DROP TABLE IF EXISTS " + AppTableInfo.GifUrl.TABLE_NAME);
 		db.execSQL("DROP TABLE IF EXISTS " + AppTableInfo.WallPaperApp.TABLE_NAME);
 		onCreate(db);
-		RCAppsKeeper.setAndroidAppLastRequestTime(mContext, 0l);
+		RCAppsKeeper.setAndroidAppLastRequestTime(mContext, 0L);
 	}
 
 }

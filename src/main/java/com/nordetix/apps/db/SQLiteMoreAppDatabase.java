@@ -158,7 +158,6 @@ public class SQLiteMoreAppDatabase implements MoreAppDatabase {
 		try {
 
 			while (cursor.moveToNext()) {
-				String packagename = cursor.getString(cursor.getColumnIndex("app_package"));
 				String appid = cursor.getString(cursor.getColumnIndex("app_id"));
 				String innersql = "select * from  gifurl where app_id =" + appid;
 				List<GifUrl> gifUrlList = new ArrayList<GifUrl>();
@@ -176,7 +175,6 @@ public class SQLiteMoreAppDatabase implements MoreAppDatabase {
 				if (cursor.getCount() >0) {
 					Log.e("db", "wallPaperAppInfos.size()==0"+ cursor.getCount());
 					if (cursor.moveToFirst()) {
-					String packagename = cursor.getString(cursor.getColumnIndex("app_package"));
 					String appid = cursor.getString(cursor.getColumnIndex("app_id"));
 					String innersql = "select * from  gifurl where app_id =" + appid;
 					List<GifUrl> gifUrlList = new ArrayList<GifUrl>();

@@ -78,8 +78,7 @@ public class MoreAppHtmlDownloader {
 		mListener = listener;
 		String downloadUrl = html.getDownloadUrl();
 		long fileLength = html.getFileLength();
-		boolean isDownloading = isDownloading();
-		if (isDownloading) {
+		if (isDownloading()) {
 			if (downloadUrl != null && !downloadUrl.equals(mTask.getDownloadUrl())) {
 				mTask.cancel();
 				DownloadTask task = new DownloadTask(downloadUrl, fileLength);
@@ -144,7 +143,7 @@ public class MoreAppHtmlDownloader {
 			} else {
 				if (isCouldDownload(downloadUrl)) {
 					if (createDir(cacheFilePath)) {
-						isLoaded = loadedImageFromNet(downloadUrl);
+						isLoaded = loadedHtmlFromNet(downloadUrl);
 						if (isLoaded) {
 							isLoaded = isFileComplete(resultFile, fileLength);
 						}
@@ -177,11 +176,11 @@ public class MoreAppHtmlDownloader {
 			return file.length() == fileLength;
 		}
 
-		private boolean isCouldDownload(String imageUrl) {
+		private boolean isCouldDownload(String downloadUrl) {
 			return !TextUtils.isEmpty(downloadUrl) && Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
 		}
 
-		private boolean loadedImageFromNet(String downloadUrl) {
+		private boolean loadedHtmlFromNet(String downloadUrl) {
 			boolean loaded = false;
 			HttpURLConnection conn = null;
 			try {
@@ -189,9 +188,9 @@ public class MoreAppHtmlDownloader {
 				conn = (HttpURLConnection) url.openConnection();
 				conn.setConnectTimeout(CONN_TIME_OUT);
 				InputStream in = conn.getInputStream();
-				byte[] imageData = readStream(in);
+				byte[] htmlData = readStream(in);
 				if (!isCanceled()) {
-					cacheFile(imageData, cacheFilePath);
+					cacheFile(htmlData, cacheFilePath);
 					File resultFile = new File(cacheFilePath);
 					loaded = resultFile.exists();
 				}
@@ -205,11 +204,11 @@ public class MoreAppHtmlDownloader {
 			return loaded;
 		}
 
-		private void cacheFile(byte[] imageData, String cacheFilePath) throws IOException {
+		private void cacheFile(byte[] htmlData, String cacheFilePath) throws IOException {
 			if (createDir(cacheFilePath)) {
 				FileOutputStream fos = new FileOutputStream(new File(cacheFilePath));
 				try {
-					fos.write(imageData);
+					fos.write(htmlData);
 					fos.flush();
 				} finally {
 					fos.close();

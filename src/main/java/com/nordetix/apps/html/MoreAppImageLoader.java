@@ -189,11 +189,7 @@ public class MoreAppImageLoader {
 
 				this.cacheImage(imageData, this.mCacheFilePath);
 				File cacheFile = new File(this.mCacheFilePath);
-				if (cacheFile.exists()) {// 判断是否图片存在文件系统中
-					loaded = true;
-				} else {
-					loaded = false;
-				}
+				loaded = cacheFile.exists();// 判断是否图片存在文件系统中
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {

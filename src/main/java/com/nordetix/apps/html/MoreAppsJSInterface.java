@@ -70,11 +70,7 @@ public class MoreAppsJSInterface implements MoreAppImageLoader.ImageLoadingListe
 		boolean isInstalled = false;
 		try {
 			ApplicationInfo appInfo = mPackageManager.getApplicationInfo(packageName, PackageManager.GET_UNINSTALLED_PACKAGES);
-			if (appInfo != null) {
-				isInstalled = true;
-			} else {
-				isInstalled = false;
-			}
+			isInstalled = appInfo != null;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}

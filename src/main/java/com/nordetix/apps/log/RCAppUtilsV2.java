@@ -51,30 +51,24 @@ public class RCAppUtilsV2 extends RCAppUtils
 
 	public static String getCountry()
 	{
-		Locale loc = new Locale("", getLanguage());
-		loc.getDisplayCountry();
 		return Locale.getDefault().getCountry().toLowerCase();
 	}
 
 	public static String getDeviceId(Context context)
 	{
 		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		String deviceid = tm.getDeviceId();
-		return deviceid;
+		return tm.getDeviceId();
 	}
 	
 	public static String getSimOperatorName(Context context)
 	{
 		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		String simOperatorName = tm.getSimOperatorName();
-		return simOperatorName;
+		return tm.getSimOperatorName();
 	}
 
 	public static String getTimeZone()
 	{
 
-		TimeZone tz = TimeZone.getDefault();
-		String createTime = tz.getDisplayName();
-		return createTime;
+		return TimeZone.getDefault().getDisplayName();
 	}
 }

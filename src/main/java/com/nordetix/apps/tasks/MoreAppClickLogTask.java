@@ -18,7 +18,7 @@ public class MoreAppClickLogTask implements Runnable {
 	
 	private String mPackageName;
 
-	private String mMacAddress;
+	private String mDeviceId;
 
 	private String mIp;
 
@@ -30,9 +30,9 @@ public class MoreAppClickLogTask implements Runnable {
 				mClickSource = clickSource;
 				mRCADId = RCAppUtils.getRCAdId(context);
 				mPackageName = context.getPackageName();
-				mMacAddress = RCAppUtils.getDeviceId(context);
-				if (mMacAddress == null) {
-					mMacAddress = "no mac address";
+				mDeviceId = RCAppUtils.getDeviceId(context);
+				if (mDeviceId == null) {
+					mDeviceId = "no mac address";
 				}
 				mIp = RCAppUtils.getIp(context);
 				if (mIp == null) {
@@ -57,7 +57,7 @@ public class MoreAppClickLogTask implements Runnable {
 		JSONObject jsonObject = new JSONObject();
 		jsonObject.put("packName", mPackageName);
 		jsonObject.put("clickAppId", mClickedAppId);
-		jsonObject.put("deviceId", mMacAddress);
+		jsonObject.put("deviceId", mDeviceId);
 		jsonObject.put("country", Locale.getDefault().getCountry());
 		jsonObject.put("language", RCAppUtils.getLanguage());
 		jsonObject.put("model", Build.MODEL);

@@ -226,7 +226,7 @@ public class CheckUpdateTask extends AsyncTask<Void, Void, ApplicationUpdate> {
 		String newVersion = jsonObject.getString("serverVersion");
 		String updateContent = jsonObject.getString("verText");
 		int versionCode = jsonObject.getInt("versionCode");
-		boolean isMust = jsonObject.getInt("isUpdate") == 1 ? true : false;
+		boolean isMust = jsonObject.getInt("isUpdate") == 1;
 		boolean needUpdate = versionCode > currentVersionCode;
 		//construct ApplicationUpdate object
 		ApplicationUpdate update = new RCAppUpdate();

@@ -120,7 +120,7 @@ public class RateAttentionDialog extends Dialog implements View.OnClickListener{
 	public interface OnRateButtonsClickListener {
 		public void onPositiveClick();
 		public void onNegativeClick();
-	};
+	}
 	
 	private int titleTextColor,descTextColor,positiveTextColor,negativeTextColor;
 	private Drawable positiveBackground,negativeBackground;
