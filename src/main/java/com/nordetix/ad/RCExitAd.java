@@ -99,7 +99,7 @@ public class RCExitAd {
 					//错误码1001且无法向该用户投放时，记录无facebook的时间
 					int code = error.getErrorCode();
 					String msg = error.getErrorMessage();
-					if(code==1001&&msg.contains("No fill. We are not able to serve ads to this person.")){
+					if(code==AdError.NO_FILL_ERROR_CODE&&msg.contains("No fill. We are not able to serve ads to this person.")){
 						AdConfigPreference.updateLastNoFacebookTime(mContext);
 						LogUtil.i("没有安装过facebook");
 					}

@@ -20,6 +20,7 @@ import com.nordetix.apps.bean.AndroidApp;
 import com.nordetix.apps.bean.AppInfo;
 import com.nordetix.apps.tasks.MoreAppClickLogTask;
 import com.nordetix.apps.umeng.EventUtil;
+import com.nordetix.moreapp.util.MoreAppConstants;
 import com.nordetix.moreapp.util.RCAppUtils;
 import com.nordetix.moreapp.util.RCThreadPool;
 
@@ -120,8 +121,8 @@ public class AndroidApplicationsActivity extends Activity implements
 			mTask.execute();
 		}
 		ApplicationInfo appInfo = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
-		if(appInfo.metaData != null && appInfo.metaData.containsKey("ga_googleplay_params")){
-			mGAMoreAppParams = appInfo.metaData.getString("ga_googleplay_params");
+		if(appInfo.metaData != null && appInfo.metaData.containsKey(MoreAppConstants.KEY_DATA_GA_GOOGLEPLAY_PARAMS)){
+			mGAMoreAppParams = appInfo.metaData.getString(MoreAppConstants.KEY_DATA_GA_GOOGLEPLAY_PARAMS);
 		}
 	}
 

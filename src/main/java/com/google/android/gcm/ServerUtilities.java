@@ -3,6 +3,7 @@ package com.google.android.gcm;
 import android.content.Context;
 import android.util.Log;
 
+import com.nordetix.apps.Constants;
 import com.nordetix.moreapp.util.DoPost;
 import com.nordetix.moreapp.util.RCAppUtils;
 
@@ -86,7 +87,7 @@ public final class ServerUtilities {
 	private static boolean post(Context context, String path, JSONObject params) {
 		try {
 			String response = DoPost.doPost(SERVER_URL + path, params.toString());
-			return response != null && new JSONObject(response).optInt("status") == 10000;
+			return response != null && new JSONObject(response).optInt("status") == Constants.RESPONSE_STATE_SUCCESS;
 		} catch (Exception e) {
 			Log.e(TAG, "post " + path + " failed", e);
 			return false;

@@ -9,9 +9,11 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 import com.nordetix.ad.AdLoadingActivity;
+import com.nordetix.ad.RCAdErrorCodes;
 import com.nordetix.ad.inf.AdListener;
 import com.nordetix.ad.preference.AdConfigPreference;
 import com.nordetix.ad.utils.LogUtil;
+import com.nordetix.adnew.Constants;
 import com.nordetix.apps.log.RcLog;
 
 import java.lang.reflect.InvocationTargetException;
@@ -59,7 +61,7 @@ public class FacebookFullScreenAd extends Ad {
     }
 
     private void invokePendedOverTimeError() {
-        mAdListener.onError(mAd, new AdError(1112, "Pended Time Over Max Time In One Month"));
+        mAdListener.onError(mAd, new AdError(RCAdErrorCodes.ERROR_PENDED_OVER_TIME, "Pended Time Over Max Time In One Month"));
     }
 
     @Override
@@ -117,7 +119,7 @@ public class FacebookFullScreenAd extends Ad {
         public void onAdClicked(com.facebook.ads.Ad ad) {
             onClickFBFullAdTime = System.currentTimeMillis();
 
-            RcLog.sendLog(mContext, 1, 1, 4, onClickFBFullAdTime - openFBFullAdTime, onClickFBFullAdTime - requestFBFAdTime, "", placementId);
+            RcLog.sendLog(mContext, Constants.AD_SOURCE_FB, Constants.AD_TYPE_FULLSRCEEN, Constants.LOG_TYPE_CLICK, onClickFBFullAdTime - openFBFullAdTime, onClickFBFullAdTime - requestFBFAdTime, "", placementId);
 
             Log.e("facebook", "facebook全屏点击了" + onClickFBFullAdTime + "点击时间与展示时间的时间差为：" + (onClickFBFullAdTime - openFBFullAdTime) + placementId);
 
@@ -129,7 +131,7 @@ public class FacebookFullScreenAd extends Ad {
             mListener.onAdLoaded();
             getFBFullAdTime = System.currentTimeMillis();
 
-            RcLog.sendLog(mContext, 1, 1, 2, getFBFullAdTime - requestFBFAdTime, 0, "", placementId);
+            RcLog.sendLog(mContext, Constants.AD_SOURCE_FB, Constants.AD_TYPE_FULLSRCEEN, Constants.LOG_TYPE_SUCCESS, getFBFullAdTime - requestFBFAdTime, 0, "", placementId);
 
             Log.e("facebook", "onFBAdLoaded的时间为：" + getFBFullAdTime + "获取时间与请求时间的时间差为：" + (getFBFullAdTime - requestFBFAdTime) + placementId);
 
@@ -143,9 +145,9 @@ public class FacebookFullScreenAd extends Ad {
             int errorCode = error.getErrorCode();
             String errorMsg = error.getErrorMessage();
 
-            RcLog.sendLog(mContext, 1, 1, 6, getFBFullAdFailTime - requestFBFAdTime, 0, "" + errorMsg, placementId);
+            RcLog.sendLog(mContext, Constants.AD_SOURCE_FB, Constants.AD_TYPE_FULLSRCEEN, Constants.LOG_TYPE_ERROR, getFBFullAdFailTime - requestFBFAdTime, 0, "" + errorMsg, placementId);
 
-            if (errorCode == 1001 && errorMsg.contains("No fill. We are not able to serve ads to this person.")) {
+            if (errorCode == AdError.NO_FILL_ERROR_CODE && errorMsg.contains("No fill. We are not able to serve ads to this person.")) {
                 AdConfigPreference.updateLastNoFacebookTime(mContext);
                 LogUtil.i("没有安装过facebook");
             }
@@ -156,7 +158,7 @@ public class FacebookFullScreenAd extends Ad {
         public void onInterstitialDismissed(com.facebook.ads.Ad ad) {
             closeFBFullAdTime = System.currentTimeMillis();
 
-            RcLog.sendLog(mContext, 1, 1, 5, closeFBFullAdTime - openFBFullAdTime, closeFBFullAdTime - requestFBFAdTime, "", placementId);
+            RcLog.sendLog(mContext, Constants.AD_SOURCE_FB, Constants.AD_TYPE_FULLSRCEEN, Constants.LOG_TYPE_CLOSE, closeFBFullAdTime - openFBFullAdTime, closeFBFullAdTime - requestFBFAdTime, "", placementId);
 
             Log.e("facebook", "facebook全屏关闭时间：" + closeFBFullAdTime + "关闭时间与打开时间的时间差为：" + (closeFBFullAdTime - openFBFullAdTime) + placementId);
 
@@ -172,7 +174,7 @@ public class FacebookFullScreenAd extends Ad {
             mListener.onAdOpened();
 
 
-            RcLog.sendLog(mContext, 1, 1, 3, openFBFullAdTime - getFBFullAdTime, openFBFullAdTime - requestFBFAdTime, "", placementId);
+            RcLog.sendLog(mContext, Constants.AD_SOURCE_FB, Constants.AD_TYPE_FULLSRCEEN, Constants.LOG_TYPE_SHOW, openFBFullAdTime - getFBFullAdTime, openFBFullAdTime - requestFBFAdTime, "", placementId);
 
         }
     }

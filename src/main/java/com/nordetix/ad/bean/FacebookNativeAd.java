@@ -276,7 +276,7 @@ public class FacebookNativeAd extends Ad{
         public void onError(com.facebook.ads.Ad ad, AdError error) {
             int errorCode = error.getErrorCode();
             String errorMsg = error.getErrorMessage();
-            if (errorCode == 1001 && errorMsg.contains("No fill. We are not able to serve ads to this person.")) {
+            if (errorCode == AdError.NO_FILL_ERROR_CODE && errorMsg.contains("No fill. We are not able to serve ads to this person.")) {
                 AdConfigPreference.updateLastNoFacebookTime(mContext);
                 LogUtil.i("没有安装过facebook");
             }

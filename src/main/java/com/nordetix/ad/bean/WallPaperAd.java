@@ -13,6 +13,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nordetix.ad.inf.WallpaperAdListener;
+import com.nordetix.apps.Constants;
 import com.nordetix.apps.RCAppsKeeper;
 import com.nordetix.apps.WallPaperLoadingCallbacks;
 import com.nordetix.apps.bean.GifUrl;
@@ -133,7 +134,7 @@ public class WallPaperAd implements WallPaperLoadingCallbacks,ImageLoadingListen
        JSONObject jObj = new JSONObject(result);
        
        int status = jObj.getInt("stat");
-       if(status==10000){
+       if(status==Constants.RESPONSE_STATE_SUCCESS){
     	   List<WallPaperApp> apps = new ArrayList<WallPaperApp>();
     	   JSONArray jsonList = jObj.getJSONArray("list");
     	   GifUrl gifUrl;

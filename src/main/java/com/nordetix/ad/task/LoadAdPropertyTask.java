@@ -10,6 +10,7 @@ import com.nordetix.ad.bean.AdProperty;
 import com.nordetix.ad.bean.AdSize;
 import com.nordetix.ad.preference.ExitAdProperty;
 import com.nordetix.ad.utils.LogUtil;
+import com.nordetix.adnew.Constants;
 import com.nordetix.moreapp.util.DoPost;
 import com.nordetix.moreapp.util.RCAppUtils;
 
@@ -67,7 +68,7 @@ public class LoadAdPropertyTask {
 	}
 
 	private boolean isOutTime() {
-		return (System.currentTimeMillis() - lastRequestTime) > (12 * 60 * 60 * 1000);
+		return (System.currentTimeMillis() - lastRequestTime) > Constants.AD_PROPERTY_REQUEST_DELAY_TIME;
 	}
 
 	private void sendProperty(AdProperty adProperty) {

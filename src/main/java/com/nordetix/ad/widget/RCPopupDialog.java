@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nordetix.ad.R;
+import com.nordetix.apps.Constants;
 import com.nordetix.apps.bean.AndroidApp;
 import com.nordetix.apps.tasks.MoreAppClickLogTask;
 import com.nordetix.apps.umeng.EventUtil;
@@ -81,7 +82,7 @@ public class RCPopupDialog extends Dialog {
 			if(id == R.id.view_click){
 				EventUtil.Popup.popup(getContext(),mApp.getAppName());
 				RCAppUtils.openUrl(getContext(), mApp.getDownloadUrl());
-				RCThreadPool.getInstance().addTask(new MoreAppClickLogTask(getContext(), mApp.getAppId(), 3));
+				RCThreadPool.getInstance().addTask(new MoreAppClickLogTask(getContext(), mApp.getAppId(), Constants.AppClickSource.CLICK_SOURCE_POPUP));
 			}else if(id == R.id.ib_close){
 				dismiss();
 			}

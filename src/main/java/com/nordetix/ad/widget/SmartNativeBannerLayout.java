@@ -149,7 +149,7 @@ public class SmartNativeBannerLayout extends FrameLayout {
             public void onError(Ad ad, AdError error) {
                 int code = error.getErrorCode();
                 String message = error.getErrorMessage();
-                if (code == 1001 && message.contains("No fill. We are not able to serve ads to this person.")) {
+                if (code == AdError.NO_FILL_ERROR_CODE && message.contains("No fill. We are not able to serve ads to this person.")) {
                     //1001错误码代表没有安装过facebook客户端
                     AdConfigPreference.updateLastNoFacebookTime(mContext);
                     LogUtil.i("没有安装过facebook");

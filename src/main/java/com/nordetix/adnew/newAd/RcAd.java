@@ -174,7 +174,7 @@ public class RcAd {
 			Log.e(tag, "smaato mainr onInterstitialShownisMyBackAd=" + isMyBackAd);
 			if (!isMyBackAd && mListener != null) {
 				if (!isUnlockClick) {
-					mListener.onCoinsGeted(25, 2);
+					mListener.onCoinsGeted(Constant.AD_COINS, Constant.COINS_TYPE_FULLSRCEEN);
 				}
 			}
 
@@ -295,7 +295,7 @@ public class RcAd {
                         }
                     }, 3000);
 
-                } else if (IncentivizedAd.isAvailable() && video_count < 999) {
+                } else if (IncentivizedAd.isAvailable() && video_count < Constant.VIDEO_SESSION_COUNT) {
                     autoShow = true;
                     final Timer timer = new Timer();
                     timer.schedule(new TimerTask() {
@@ -315,7 +315,7 @@ public class RcAd {
                         }
                     }, 3000);
 
-                } else if (VideoAd.isAvailable() && video_count < 999) {
+                } else if (VideoAd.isAvailable() && video_count < Constant.VIDEO_SESSION_COUNT) {
                     autoShow = true;
                     final Timer timer = new Timer();
                     timer.schedule(new TimerTask() {
@@ -395,7 +395,7 @@ public class RcAd {
 						@Override
 						public void run() {
 							if (!isUnlockClick)
-								mListener.onCoinsGeted(50, 1);
+								mListener.onCoinsGeted(Constant.REWARDED_COINS, Constant.COINS_TYPE_REWARDED_VIDEO);
 
 						}
 					});
@@ -413,10 +413,10 @@ public class RcAd {
 		public void onClick(String adTag) {
 			Log.e(tag, "HeyzapAds Video onClick " + adTag);
 			switch (mPosition) {
-				case 5:
+				case Constant.CLICK_HEYZAP_GETMORE:
 					Log.e(tag, "HeyzapAds mainr Reward onClick5");
 					break;
-				case 6:
+				case Constant.CLICK_HEYZAP_UNCLOCK:
 					Log.e(tag, "HeyzapAds mainr Reward onClick6");
 					break;
 			}
@@ -453,7 +453,7 @@ public class RcAd {
 		interstitial.setInterstitialAdListener(interstitialAdListenerMain);
 
 		// heyzap
-		HeyzapAds.start("YOUR_HEYZAP_PUBLISHER_ID", mActivity);
+		HeyzapAds.start(Constant.HEYZAP_PUBLISHERID, mActivity);
 		InterstitialAd.setOnStatusListener(new HeyzapAds.OnStatusListener() {
 			public void onAudioFinished() {
 			}
@@ -487,7 +487,7 @@ public class RcAd {
 			public void onHide(String adTag) {
 				if (!isMyBackAd && mListener != null) {
 					if (!isUnlockClick) {
-						mListener.onCoinsGeted(25, 2);
+						mListener.onCoinsGeted(Constant.AD_COINS, Constant.COINS_TYPE_FULLSRCEEN);
 					}
 				}
 			}
@@ -516,10 +516,10 @@ public class RcAd {
 				Log.e(tag, "HeyzapAds Reward onClick " + adTag);
 
 				switch (mPosition) {
-					case 5:
+					case Constant.CLICK_HEYZAP_GETMORE:
 						Log.e(tag, "HeyzapAds mainr Reward onClick5");
 						break;
-					case 6:
+					case Constant.CLICK_HEYZAP_UNCLOCK:
 						Log.e(tag, "HeyzapAds mainr Reward onClick6");
 						break;
 				}
@@ -542,7 +542,7 @@ public class RcAd {
 							@Override
 							public void run() {
 								if (!isUnlockClick)
-									mListener.onCoinsGeted(50, 1);
+									mListener.onCoinsGeted(Constant.REWARDED_COINS, Constant.COINS_TYPE_REWARDED_VIDEO);
 							}
 						});
 					}
@@ -597,8 +597,8 @@ public class RcAd {
 	private void initSmaato(Activity activity) {
 		if (interstitial == null) {
 			interstitial = new Interstitial(activity);
-			interstitial.getAdSettings().setPublisherId(0L); // placeholder publisher id
-			interstitial.getAdSettings().setAdspaceId(0L); // placeholder ad space id
+			interstitial.getAdSettings().setPublisherId(Constant.SMAATO_PUBLISHERID);
+			interstitial.getAdSettings().setAdspaceId(Constant.ADSPACEID);
 			interstitial.setLocationUpdateEnabled(true);
 		}
 	}
@@ -612,7 +612,7 @@ public class RcAd {
 	private void initSmaato(Activity activity, long madSpaceId_New) {
 		if (interstitial == null) {
 			interstitial = new Interstitial(activity);
-			interstitial.getAdSettings().setPublisherId(0L); // placeholder publisher id
+			interstitial.getAdSettings().setPublisherId(Constant.SMAATO_PUBLISHERID);
 			interstitial.getAdSettings().setAdspaceId(madSpaceId_New);
 			interstitial.setLocationUpdateEnabled(true);
 

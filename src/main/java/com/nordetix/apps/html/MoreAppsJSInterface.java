@@ -9,6 +9,7 @@ import android.webkit.WebView;
 
 import com.nordetix.apps.Constants;
 import com.nordetix.apps.tasks.MoreAppClickLogTask;
+import com.nordetix.moreapp.util.MoreAppConstants;
 import com.nordetix.moreapp.util.RCAppUtils;
 import com.nordetix.moreapp.util.RCThreadPool;
 
@@ -36,8 +37,8 @@ public class MoreAppsJSInterface implements MoreAppImageLoader.ImageLoadingListe
 		// get google play params
 		try {
 			ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-			if (appInfo.metaData != null && appInfo.metaData.containsKey("ga_googleplay_params")) {
-				mGAMoreAppParams = appInfo.metaData.getString("ga_googleplay_params");
+			if (appInfo.metaData != null && appInfo.metaData.containsKey(MoreAppConstants.KEY_DATA_GA_GOOGLEPLAY_PARAMS)) {
+				mGAMoreAppParams = appInfo.metaData.getString(MoreAppConstants.KEY_DATA_GA_GOOGLEPLAY_PARAMS);
 			}
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();

@@ -2,6 +2,7 @@ package com.nordetix.moreapp.util;
 
 import android.content.Context;
 
+import com.nordetix.apps.Constants;
 import com.nordetix.apps.bean.AndroidApp;
 
 import java.util.List;
@@ -43,7 +44,7 @@ public class AndroidAppUtils {
                                       final AndroidApp app,
                                       final boolean isPopupOnly) {
         return !RCAppUtils.isApplicationInstalled(context, app.getPackageName())
-                && (!isPopupOnly || app.getState() == 1001);
+                && (!isPopupOnly || app.getState() == Constants.AppState.STATE_POPUP);
     }
 
     private static boolean isSpecialApp(final AndroidApp app, final AndroidApp specialApp) {

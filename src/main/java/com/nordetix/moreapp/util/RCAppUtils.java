@@ -41,7 +41,7 @@ public class RCAppUtils {
 	public static int getRCAdId(Context context) throws PackageManager.NameNotFoundException {
 		ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(),
 				PackageManager.GET_META_DATA);
-		return appInfo.metaData == null ? 0 : appInfo.metaData.getInt("rcad_id");
+		return appInfo.metaData == null ? 0 : appInfo.metaData.getInt(MoreAppConstants.KEY_DATA_AD_ID);
 	}
 
 	public static String getMetaDataString(Context context, String key) {
