@@ -40,7 +40,7 @@ public class RCAd {
 	private static long requestAPFAdTime;
 	private static long getAPFullAdTime;
 	private static long getApFullAdNotFirst;
-	private static boolean misneedAnim;
+	private static boolean mIsNeedAnim;
 	private String mPosition;
 	/**
 	 * 构造方法，autoLoad为true时立即加载广告
@@ -82,7 +82,7 @@ public class RCAd {
 	private Ad buildAdInstance() throws InstantiationException, IllegalAccessException, IllegalArgumentException, InvocationTargetException, NoSuchMethodException{
 		switch(mAdSize){
 		case ADMOB_FULL_SCREEN:
-			if(misneedAnim){
+			if(mIsNeedAnim){
 				mAdInstance = new FullScreenAd(mActivityContext,mAdSize, mAdKey,mPlacementId);
 			} else {
 				mAdInstance = new FullScreenAd(mActivityContext, mAdSize, mAdKey, mPlacementId, false);
@@ -90,7 +90,7 @@ public class RCAd {
 			break;
 
 		case FACEBOOK_FULL_SCREEN:
-			if (misneedAnim) {
+			if (mIsNeedAnim) {
 				mAdInstance = new FacebookFullScreenAd(mActivityContext,
 						mAdSize, mAdKey, mPlacementId);
 			} else {
@@ -310,14 +310,14 @@ public class RCAd {
 	 * @param placementId 广告位ID
 	 * @param facebookKey facebook广告ID
 	 * @param admobKey admob广告实例ID
-	 * @param isneedPopup 是否使用popup作为最后的备用广告
+	 * @param isNeedPopup 是否使用popup作为最后的备用广告
 	 * @param facebookListener 首选广告状态监听器
 	 * @param admobListener 备用广告状态监听器
 	 * @param popupListener 再次级的备用广告状态监听器
 	 * @return 广告实例
 	 * @throws Exception
 	 */
-	public static RCAd buildFullScreenAd(Context context, String placementId, String facebookKey, String admobKey,boolean isneedPopup
+	public static RCAd buildFullScreenAd(Context context, String placementId, String facebookKey, String admobKey,boolean isNeedPopup
 			,OnAdStateChangeListener facebookListener,OnAdStateChangeListener admobListener,
 			OnAdStateChangeListener popupListener) throws Exception{
 	    RCAd facebookAd =null,backUpAd=null;
@@ -337,7 +337,7 @@ public class RCAd {
 	    	backUpAd.setAdKey(admobKey);
 	    }
 	    
-	    if(isneedPopup){
+	    if(isNeedPopup){
 			popupAd = new RCAd(context, AdSize.CUSTOM_FULL_SCREEN,false);
 			popupAd.setOnAdStateChangeListener(popupListener);
 			popupAd.setPlacementId(placementId);
@@ -369,21 +369,21 @@ public class RCAd {
 	 * @param placementId
 	 * @param facebookKey
 	 * @param admobKey
-	 * @param isneedPopup
-	 * @param isneedAnim
+	 * @param isNeedPopup
+	 * @param isNeedAnim
 	 * @param facebookListener
 	 * @param admobListener
 	 * @param popupListener
 	 * @return
 	 * @throws Exception
 	 */
-	public static RCAd buildFullScreenAd(Context context, String placementId, String facebookKey, String admobKey, boolean isneedPopup, boolean isneedAnim, OnAdStateChangeListener facebookListener, OnAdStateChangeListener admobListener, OnAdStateChangeListener popupListener) throws Exception {
+	public static RCAd buildFullScreenAd(Context context, String placementId, String facebookKey, String admobKey, boolean isNeedPopup, boolean isNeedAnim, OnAdStateChangeListener facebookListener, OnAdStateChangeListener admobListener, OnAdStateChangeListener popupListener) throws Exception {
 		RCAd facebookAd = null;
 		int useAdmob = 0;
 		RCAd admobAd = null;
 		int usePopup = 0;
 		RCAd popupAd = null;
-		misneedAnim = isneedAnim;
+		mIsNeedAnim = isNeedAnim;
 		if (!(TextUtils.isEmpty(facebookKey) || AdConfigPreference.isNoFacebook(context))) {
 			facebookAd = new RCAd(context, AdSize.FACEBOOK_FULL_SCREEN, false);
 			facebookAd.setOnAdStateChangeListener(facebookListener);
@@ -402,11 +402,11 @@ public class RCAd {
 		}
 		return resultAd;
 	}
-	private void setAdKey(String mAdKey) {
-		this.mAdKey = mAdKey;
+	private void setAdKey(String adKey) {
+		this.mAdKey = adKey;
 	}
-	private void setPlacementId(String mPlacementId){
-		this.mPlacementId = mPlacementId;
+	private void setPlacementId(String placementId){
+		this.mPlacementId = placementId;
 	}
 	
 	public Ad getAdInstance() {

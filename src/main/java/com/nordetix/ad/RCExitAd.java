@@ -112,7 +112,7 @@ public class RCExitAd {
 				}
 
 				@Override
-				public void onAdClicked(Ad arg0) {
+				public void onAdClicked(Ad ad) {
 					mListener.onAdOpened();
 					loadFacebookAd();
 				}

@@ -8,7 +8,7 @@ public class Constant {
 
     public static final String HEYZAP_PUBLISHERID = "YOUR_HEYZAP_PUBLISHER_ID";
 
-    public static final int COINS_TYPE_FULLSRCEEN = 2;
+    public static final int COINS_TYPE_FULLSCREEN = 2;
 
     public static final int COINS_TYPE_REWARDED_VIDEO = 1;
 

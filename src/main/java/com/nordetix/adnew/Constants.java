@@ -16,7 +16,7 @@ public class Constants {
     public static final int CLICK_HEYZAP_UNCLOCK = 6;
 
 
-    public static final int AD_TYPE_FULLSRCEEN = 1;
+    public static final int AD_TYPE_FULLSCREEN = 1;
     public static final int AD_TYPE_SKIPPABLE_VIDEO = 2;
     public static final int AD_TYPE_REWARDED_VIDEO = 3;
     public static final int AD_TYPE_NATIVE = 4;
@@ -31,7 +31,7 @@ public class Constants {
     public static final int LOG_TYPE_ERROR = 6;   //失败
 
     public static final int COINS_TYPE_REWARDED_VIDEO = 1;
-    public static final int COINS_TYPE_FULLSRCEEN = 2;
+    public static final int COINS_TYPE_FULLSCREEN = 2;
     public static final int COINS_TYPE_DOWNLOAD = 3;
     public static final int COINS_TYPE_SHARE = 4;
 

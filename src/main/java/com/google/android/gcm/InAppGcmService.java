@@ -47,12 +47,12 @@ public class InAppGcmService extends IntentService {
 	}
 
 	private Bitmap loadBitmapFromNet(String url) {
-		URL mURL;
+		URL bitmapUrl;
 		Bitmap bitmap = null;
 		HttpURLConnection conn = null;
 		try {
-			mURL = new URL(url);
-			conn = (HttpURLConnection) mURL.openConnection();
+			bitmapUrl = new URL(url);
+			conn = (HttpURLConnection) bitmapUrl.openConnection();
 			bitmap = BitmapFactory.decodeStream(conn.getInputStream());
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
@@ -143,7 +143,7 @@ public class InAppGcmService extends IntentService {
 						notification.contentIntent = op.getIntentActive(getBaseContext());
 					}
 				} else if (PUSH_TYPE_NEW_MATERIAL == pushType) {
-					Intent targetIntent = op.getJumpIntentNewMatrial(context);
+					Intent targetIntent = op.getJumpIntentNewMaterial(context);
 					if (targetIntent != null) {
 						notification.contentIntent = buildNotificationClickService(targetIntent, pushId, pushType);
 					}else{

@@ -13,7 +13,7 @@ public interface RCGcmInappOperation {
 
 	int getIconDrawableId();
 
-	Intent getJumpIntentNewMatrial(Context context);
+	Intent getJumpIntentNewMaterial(Context context);
 
 	Intent getJumpIntentActivity(Context context);
 

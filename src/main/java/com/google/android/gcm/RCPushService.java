@@ -47,17 +47,17 @@ public class RCPushService extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		registeTimeTickReceiver();
+		registerTimeTickReceiver();
 	}
 	
 	private TimeTickReceiver mTimeTickReceiver;
-	private void registeTimeTickReceiver(){
+	private void registerTimeTickReceiver(){
 		mTimeTickReceiver = new TimeTickReceiver();
 		IntentFilter timeIntentFilter = new IntentFilter(Intent.ACTION_TIME_TICK);
 		registerReceiver(mTimeTickReceiver, timeIntentFilter);
 	}
 	
-	private void unrigisteTimeTickReceiver(){
+	private void unregisterTimeTickReceiver(){
 		unregisterReceiver(mTimeTickReceiver);
 	}
 
@@ -99,10 +99,10 @@ public class RCPushService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		unrigisteTimeTickReceiver();
+		unregisterTimeTickReceiver();
 	}
 	
-	private void generationActiveNotification(Context context){
+	private void generateActiveNotification(Context context){
 		if(ServerUtilities.OPERATION == null){
 			return;
 		}
@@ -142,7 +142,7 @@ public class RCPushService extends Service {
 		public void onReceive(Context context, Intent intent) {
 			if(RCPushService.this.isNeedActive()){
 				mLastStartTime = System.currentTimeMillis();
-				generationActiveNotification(context);
+				generateActiveNotification(context);
 			}
 		}
 	}

@@ -53,12 +53,12 @@ public abstract class Ad {
 		return mAdPreference.getAdShownTimeToday(context);
 	}
 	
-	private int getAdShownTimeOndeday(Context context){
+	private int getAdShownTimeOneday(Context context){
 		return mAdPreference.getAdShownTimeOneday(context);
 	}
 	
 	public boolean isCouldShowAd(Context context){
-		return getAdShownTimeToday(context) < getAdShownTimeOndeday(context);
+		return getAdShownTimeToday(context) < getAdShownTimeOneday(context);
 	}
 	
 	/**

@@ -188,7 +188,7 @@ public class CustomNativeAd extends Ad {
 			View ivAdImage = adContainer.findViewById(R.id.facebook_native_ad_image);
 			TextView tvAdTitle = (TextView) adContainer.findViewById(R.id.facebook_native_ad_title);
 			TextView tvAdDesc = (TextView) adContainer.findViewById(R.id.facebook_native_ad_desc);
-			TextView tvSocical = (TextView) adContainer.findViewById(R.id.facebook_native_ad_social);
+			TextView tvSocial = (TextView) adContainer.findViewById(R.id.facebook_native_ad_social);
 			Button btnAd = (Button) adContainer.findViewById(R.id.facebook_native_ad_btn);
 			RatingBar ratingBar = (RatingBar) adContainer.findViewById(R.id.facebook_native_ad_rating);
 			View adChoiceContainer = adContainer.findViewById(R.id.facebook_native_ad_choices_container);
@@ -202,8 +202,8 @@ public class CustomNativeAd extends Ad {
 			if(tvAdDesc != null){
 				tvAdDesc.setText(textForAdBody);
 			}
-			if(tvSocical != null){
-				tvSocical.setText(socialContextForAd);
+			if(tvSocial != null){
+				tvSocial.setText(socialContextForAd);
 			}
 			if(btnAd != null){
 				btnAd.setText(titleForAdButton);
@@ -258,23 +258,23 @@ public class CustomNativeAd extends Ad {
 		}
 		
 		private void registerViewForInteraction(View adContainer) {
-			registeAd(adContainer);
+			registerAd(adContainer);
 		}
 		
-		private void registerViewForInteraction(View adContainer, List<View> otherRegisteViews) {
-			registeAd(adContainer);
-			for (View v : otherRegisteViews) {
-				// 如果otherRegisteViews中的view是adContainer的子view，可能被同一广告对象设置两次
+		private void registerViewForInteraction(View adContainer, List<View> otherRegisterViews) {
+			registerAd(adContainer);
+			for (View v : otherRegisterViews) {
+				// 如果otherRegisterViews中的view是adContainer的子view，可能被同一广告对象设置两次
 				v.setOnClickListener(this);
 			}
 		}
 		
 		/**将adContainer及所有子view设置为点击事件监听;以及adContainer.setTag(this);
 		 */
-		private void registeAd(View adContainer){
+		private void registerAd(View adContainer){
 			if(adContainer.getTag() != null){
 				NativeAd a = (NativeAd) adContainer.getTag();
-				a.unregisteView(adContainer);
+				a.unregisterView(adContainer);
 			}
 			adContainer.setTag(this);
 			setListener(adContainer);
@@ -316,13 +316,13 @@ public class CustomNativeAd extends Ad {
 
 		@Override
 		public void applyAdView(View adContainer,
-				List<View> otherRegisteViews) {
+				List<View> otherRegisterViews) {
 			doViewApply(adContainer);
-			registerViewForInteraction(adContainer,otherRegisteViews);
+			registerViewForInteraction(adContainer,otherRegisterViews);
 		}
 
 		@Override
-		public void unregisteView(View adContainer) {
+		public void unregisterView(View adContainer) {
 			adContainer.setOnClickListener(null);
 		}
 	}

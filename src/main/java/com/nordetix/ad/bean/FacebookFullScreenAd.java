@@ -24,24 +24,24 @@ public class FacebookFullScreenAd extends Ad {
     private static final String OPTIMIZE_PREF_NAME = "facebook_fullscreen_optimize";
     private Context mContext;
 
-    private boolean misneedAnim = true;
+    private boolean mIsNeedAnim = true;
 
     private String placementId;
 
-    public FacebookFullScreenAd(Context context, AdSize mAdSize, String mAdKey, String mPlacementId) throws InstantiationException, IllegalAccessException, IllegalArgumentException, InvocationTargetException, NoSuchMethodException {
-        super(context, mAdSize, mPlacementId);
-        mAd = new InterstitialAd(context, mAdKey);
+    public FacebookFullScreenAd(Context context, AdSize adSize, String adKey, String placementId) throws InstantiationException, IllegalAccessException, IllegalArgumentException, InvocationTargetException, NoSuchMethodException {
+        super(context, adSize, placementId);
+        mAd = new InterstitialAd(context, adKey);
         mContext = context;
-        placementId = mPlacementId;
+        this.placementId = placementId;
         Log.e("facebook", "构造函数1");
     }
 
-    public FacebookFullScreenAd(Context context, AdSize mAdSize, String mAdKey, String mPlacementId, boolean isneedAnim) throws InstantiationException, IllegalAccessException, IllegalArgumentException, InvocationTargetException, NoSuchMethodException {
-        super(context, mAdSize, mPlacementId);
-        mAd = new InterstitialAd(context, mAdKey);
-        misneedAnim = isneedAnim;
+    public FacebookFullScreenAd(Context context, AdSize adSize, String adKey, String placementId, boolean isNeedAnim) throws InstantiationException, IllegalAccessException, IllegalArgumentException, InvocationTargetException, NoSuchMethodException {
+        super(context, adSize, placementId);
+        mAd = new InterstitialAd(context, adKey);
+        mIsNeedAnim = isNeedAnim;
         mContext = context;
-        placementId = mPlacementId;
+        this.placementId = placementId;
 
         Log.e("facebook", "构造函数2");
     }
@@ -68,7 +68,7 @@ public class FacebookFullScreenAd extends Ad {
     public void show() {
         try {
             if (mAd.isAdLoaded()) {
-                if (misneedAnim) {
+                if (mIsNeedAnim) {
                     mContext.startActivity(new Intent(mContext, AdLoadingActivity.class));
                     new Handler().postDelayed(new Runnable() {
                         @Override
@@ -119,7 +119,7 @@ public class FacebookFullScreenAd extends Ad {
         public void onAdClicked(com.facebook.ads.Ad ad) {
             onClickFBFullAdTime = System.currentTimeMillis();
 
-            RcLog.sendLog(mContext, Constants.AD_SOURCE_FB, Constants.AD_TYPE_FULLSRCEEN, Constants.LOG_TYPE_CLICK, onClickFBFullAdTime - openFBFullAdTime, onClickFBFullAdTime - requestFBFAdTime, "", placementId);
+            RcLog.sendLog(mContext, Constants.AD_SOURCE_FB, Constants.AD_TYPE_FULLSCREEN, Constants.LOG_TYPE_CLICK, onClickFBFullAdTime - openFBFullAdTime, onClickFBFullAdTime - requestFBFAdTime, "", placementId);
 
             Log.e("facebook", "facebook全屏点击了" + onClickFBFullAdTime + "点击时间与展示时间的时间差为：" + (onClickFBFullAdTime - openFBFullAdTime) + placementId);
 
@@ -131,7 +131,7 @@ public class FacebookFullScreenAd extends Ad {
             mListener.onAdLoaded();
             getFBFullAdTime = System.currentTimeMillis();
 
-            RcLog.sendLog(mContext, Constants.AD_SOURCE_FB, Constants.AD_TYPE_FULLSRCEEN, Constants.LOG_TYPE_SUCCESS, getFBFullAdTime - requestFBFAdTime, 0, "", placementId);
+            RcLog.sendLog(mContext, Constants.AD_SOURCE_FB, Constants.AD_TYPE_FULLSCREEN, Constants.LOG_TYPE_SUCCESS, getFBFullAdTime - requestFBFAdTime, 0, "", placementId);
 
             Log.e("facebook", "onFBAdLoaded的时间为：" + getFBFullAdTime + "获取时间与请求时间的时间差为：" + (getFBFullAdTime - requestFBFAdTime) + placementId);
 
@@ -145,7 +145,7 @@ public class FacebookFullScreenAd extends Ad {
             int errorCode = error.getErrorCode();
             String errorMsg = error.getErrorMessage();
 
-            RcLog.sendLog(mContext, Constants.AD_SOURCE_FB, Constants.AD_TYPE_FULLSRCEEN, Constants.LOG_TYPE_ERROR, getFBFullAdFailTime - requestFBFAdTime, 0, "" + errorMsg, placementId);
+            RcLog.sendLog(mContext, Constants.AD_SOURCE_FB, Constants.AD_TYPE_FULLSCREEN, Constants.LOG_TYPE_ERROR, getFBFullAdFailTime - requestFBFAdTime, 0, "" + errorMsg, placementId);
 
             if (errorCode == AdError.NO_FILL_ERROR_CODE && errorMsg.contains("No fill. We are not able to serve ads to this person.")) {
                 AdConfigPreference.updateLastNoFacebookTime(mContext);
@@ -158,7 +158,7 @@ public class FacebookFullScreenAd extends Ad {
         public void onInterstitialDismissed(com.facebook.ads.Ad ad) {
             closeFBFullAdTime = System.currentTimeMillis();
 
-            RcLog.sendLog(mContext, Constants.AD_SOURCE_FB, Constants.AD_TYPE_FULLSRCEEN, Constants.LOG_TYPE_CLOSE, closeFBFullAdTime - openFBFullAdTime, closeFBFullAdTime - requestFBFAdTime, "", placementId);
+            RcLog.sendLog(mContext, Constants.AD_SOURCE_FB, Constants.AD_TYPE_FULLSCREEN, Constants.LOG_TYPE_CLOSE, closeFBFullAdTime - openFBFullAdTime, closeFBFullAdTime - requestFBFAdTime, "", placementId);
 
             Log.e("facebook", "facebook全屏关闭时间：" + closeFBFullAdTime + "关闭时间与打开时间的时间差为：" + (closeFBFullAdTime - openFBFullAdTime) + placementId);
 
@@ -174,7 +174,7 @@ public class FacebookFullScreenAd extends Ad {
             mListener.onAdOpened();
 
 
-            RcLog.sendLog(mContext, Constants.AD_SOURCE_FB, Constants.AD_TYPE_FULLSRCEEN, Constants.LOG_TYPE_SHOW, openFBFullAdTime - getFBFullAdTime, openFBFullAdTime - requestFBFAdTime, "", placementId);
+            RcLog.sendLog(mContext, Constants.AD_SOURCE_FB, Constants.AD_TYPE_FULLSCREEN, Constants.LOG_TYPE_SHOW, openFBFullAdTime - getFBFullAdTime, openFBFullAdTime - requestFBFAdTime, "", placementId);
 
         }
     }

@@ -138,7 +138,7 @@ public class FacebookNativeAd extends Ad{
             if (adContainer.getTag() != null) {
                 NativeAd ad = (NativeAd) adContainer.getTag();
                 if (this != ad) {
-                    ad.unregisteView(adContainer);
+                    ad.unregisterView(adContainer);
                 }
             }
             adContainer.setTag(this);
@@ -153,7 +153,7 @@ public class FacebookNativeAd extends Ad{
             View ivAdImage = adContainer.findViewById(R.id.facebook_native_ad_image);
             TextView tvAdTitle = (TextView) adContainer.findViewById(R.id.facebook_native_ad_title);
             TextView tvAdDesc = (TextView) adContainer.findViewById(R.id.facebook_native_ad_desc);
-            TextView tvSocical = (TextView) adContainer.findViewById(R.id.facebook_native_ad_social);
+            TextView tvSocial = (TextView) adContainer.findViewById(R.id.facebook_native_ad_social);
             Button btnAd = (Button) adContainer.findViewById(R.id.facebook_native_ad_btn);
             RatingBar ratingBar = (RatingBar) adContainer.findViewById(R.id.facebook_native_ad_rating);
 
@@ -163,8 +163,8 @@ public class FacebookNativeAd extends Ad{
             if (tvAdDesc != null) {
                 tvAdDesc.setText(textForAdBody);
             }
-            if (tvSocical != null) {
-                tvSocical.setText(socialContextForAd);
+            if (tvSocial != null) {
+                tvSocial.setText(socialContextForAd);
             }
             if (btnAd != null) {
                 btnAd.setText(titleForAdButton);
@@ -227,14 +227,14 @@ public class FacebookNativeAd extends Ad{
         }
 
         @Override
-        public void applyAdView(View adContainer, List<View> otherRegisteViews) {
+        public void applyAdView(View adContainer, List<View> otherRegisterViews) {
             doViewApply(adContainer);
-            mAd.registerViewForInteraction(adContainer, otherRegisteViews);
+            mAd.registerViewForInteraction(adContainer, otherRegisterViews);
             addAdChoicesView(adContainer);
         }
 
         @Override
-        public void unregisteView(View adContainer) {
+        public void unregisterView(View adContainer) {
             mAd.unregisterView();
         }
     }

@@ -16,19 +16,19 @@ public class FullScreenAd extends Ad {
 
     private InterstitialAd mAd;
 
-    private boolean misneedAnim = true;
+    private boolean mIsNeedAnim = true;
 
-    public FullScreenAd(Context context, AdSize mAdSize, String adKey, String placementId) throws InstantiationException, IllegalAccessException, IllegalArgumentException, InvocationTargetException, NoSuchMethodException {
-        super(context, mAdSize, placementId);
+    public FullScreenAd(Context context, AdSize adSize, String adKey, String placementId) throws InstantiationException, IllegalAccessException, IllegalArgumentException, InvocationTargetException, NoSuchMethodException {
+        super(context, adSize, placementId);
         mAd = new InterstitialAd(context);
         mAd.setAdUnitId(adKey);
     }
 
-    public FullScreenAd(Context context, AdSize mAdSize, String adKey, String placementId, boolean isneedAnim) throws InstantiationException, IllegalAccessException, IllegalArgumentException, InvocationTargetException, NoSuchMethodException {
-        super(context, mAdSize, placementId);
+    public FullScreenAd(Context context, AdSize adSize, String adKey, String placementId, boolean isNeedAnim) throws InstantiationException, IllegalAccessException, IllegalArgumentException, InvocationTargetException, NoSuchMethodException {
+        super(context, adSize, placementId);
         mAd = new InterstitialAd(context);
         mAd.setAdUnitId(adKey);
-        misneedAnim = isneedAnim;
+        mIsNeedAnim = isNeedAnim;
     }
 
     @Override
@@ -46,7 +46,7 @@ public class FullScreenAd extends Ad {
     public void show() {
         try {
             if (mAd.isLoaded()) {
-                if (misneedAnim) {
+                if (mIsNeedAnim) {
                     mContext.startActivity(new Intent(mContext, AdLoadingActivity.class));
                     new Handler().postDelayed(new Runnable() {
                         @Override

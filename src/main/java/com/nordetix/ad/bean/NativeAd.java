@@ -10,7 +10,7 @@ public interface NativeAd {
 
 	void applyAdView(View adview);
 	
-	void unregisteView(View adView);
+	void unregisterView(View adView);
 	
 	@Deprecated
 	void applyAdView(View adview, List<View> absViews);

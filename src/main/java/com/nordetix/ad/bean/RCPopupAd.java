@@ -126,7 +126,7 @@ public class RCPopupAd extends Ad implements DialogInterface.OnDismissListener, 
 	}
 
 	@Override
-	public void onCancel(DialogInterface arg0) {
+	public void onCancel(DialogInterface dialog) {
 		onDialogClose();
 	}
 
@@ -137,7 +137,7 @@ public class RCPopupAd extends Ad implements DialogInterface.OnDismissListener, 
 	}
 
 	@Override
-	public void onDismiss(DialogInterface arg0) {
+	public void onDismiss(DialogInterface dialog) {
 		onDialogClose();
 	}
 }

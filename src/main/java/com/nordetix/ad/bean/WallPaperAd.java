@@ -86,8 +86,8 @@ public class WallPaperAd implements WallPaperLoadingCallbacks,ImageLoadingListen
 	}
 	
 	public void loadAd(){
-		LoadWappPaperAppTask task = new LoadWappPaperAppTask();
-        task.setWappPaperAppLoadingCallback(onAdStateChangeListener);
+		LoadWallPaperAppTask task = new LoadWallPaperAppTask();
+        task.setWallPaperAppLoadingCallback(onAdStateChangeListener);
         task.executeOnExecutor(Executors.newCachedThreadPool());
     }
 	
@@ -205,7 +205,7 @@ public class WallPaperAd implements WallPaperLoadingCallbacks,ImageLoadingListen
         return json.toString();
     }
     
-    class LoadWappPaperAppTask extends AsyncTask<Void, List<WallPaperApp>, List<WallPaperApp>> {
+    class LoadWallPaperAppTask extends AsyncTask<Void, List<WallPaperApp>, List<WallPaperApp>> {
         private WallpaperAdListener mListener;
         @Override
         protected void onPreExecute() {
@@ -215,12 +215,12 @@ public class WallPaperAd implements WallPaperLoadingCallbacks,ImageLoadingListen
             Log.e("break", "onPreExecute");
         }
 
-        public void setWappPaperAppLoadingCallback(WallpaperAdListener callback) {
+        public void setWallPaperAppLoadingCallback(WallpaperAdListener callback) {
             mListener = callback;
         }
 
         @Override
-        protected List<WallPaperApp> doInBackground(Void... args0) {
+        protected List<WallPaperApp> doInBackground(Void... params) {
         	List<WallPaperApp> result = null;
         	if (RCAppsKeeper.isWallPaperAppExpired(mContext)) {
         		result = requestWallPaperApp();
@@ -234,7 +234,7 @@ public class WallPaperAd implements WallPaperLoadingCallbacks,ImageLoadingListen
         	}
         	
         	if(result ==null){
-        		result = requestlocalWallPaperApp();
+        		result = requestLocalWallPaperApp();
         		Log.e("break5", "直接从数据库取数据" + result);
         	}
         	
@@ -304,7 +304,7 @@ public class WallPaperAd implements WallPaperLoadingCallbacks,ImageLoadingListen
         }
         
         
-        private int getRandow(int bound){
+        private int getRandom(int bound){
             Random rand = new Random();
             int random = rand.nextInt(bound);
             return random;
@@ -330,7 +330,7 @@ public class WallPaperAd implements WallPaperLoadingCallbacks,ImageLoadingListen
             return isChange;
         }
         
-        private List<WallPaperApp> requestlocalWallPaperApp(){
+        private List<WallPaperApp> requestLocalWallPaperApp(){
             return DatabaseHelper.getDatabase(mContext).getWallPaperApps();
             
         }

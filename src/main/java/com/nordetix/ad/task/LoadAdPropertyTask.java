@@ -191,8 +191,8 @@ public class LoadAdPropertyTask {
 				if (!TextUtils.isEmpty(result)) {
 					isCompleted = cacheAdProperty(result);
 				}
-			} catch (Exception e1) {
-				e1.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 
 			// over before the listeners are told: one added from now on is answered at once

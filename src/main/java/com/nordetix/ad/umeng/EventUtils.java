@@ -14,8 +14,8 @@ public class EventUtils {
 
 		private static final String EVENT_NAME = "C_Native";
 
-		private static void onEvent(Context ctx, String lable) {
-			MobclickAgent.onEvent(ctx, EVENT_NAME, lable);
+		private static void onEvent(Context ctx, String label) {
+			MobclickAgent.onEvent(ctx, EVENT_NAME, label);
 		}
 
 		public static void imp(Context context, String appName) {
@@ -36,7 +36,7 @@ public class EventUtils {
 
 		private static final String EVENT_NAME = "C_Exit";
 
-		private static void onEvent(Context ctx, String lable) {
+		private static void onEvent(Context ctx, String label) {
 		}
 
 		public static void imp(Context context, String appName) {
@@ -57,8 +57,8 @@ public class EventUtils {
 
 		private static final String EVENT_NAME = "C_SHARE";
 
-		private static void onEvent(Context ctx, String lable) {
-			MobclickAgent.onEvent(ctx, EVENT_NAME, lable);
+		private static void onEvent(Context ctx, String label) {
+			MobclickAgent.onEvent(ctx, EVENT_NAME, label);
 		}
 
 		public static void imp(Context context, String appName) {

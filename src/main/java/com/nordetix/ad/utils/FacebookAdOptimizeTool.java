@@ -20,7 +20,7 @@ public class FacebookAdOptimizeTool {
 
 	private static final int PENDED_SPACE_STATE_SUCCEED = 0;
 
-	private static final int PENDED_SPACE_STATE_PEDNED = 1;
+	private static final int PENDED_SPACE_STATE_PENDED = 1;
 
 	private int mMaxPendedTime;
 
@@ -38,10 +38,10 @@ public class FacebookAdOptimizeTool {
 
 	private static final String PREF_KEY_PENDED_SPACE_START_TIME = "one_day_start_time";
 
-	private FacebookAdOptimizeTool(SharedPreferences pref, long timoutMillis,
+	private FacebookAdOptimizeTool(SharedPreferences pref, long timeoutMillis,
 			int maxPendedTime, long resetTime, long pendedSpaceTime) {
 		super();
-		this.mTimeOut = timoutMillis;
+		this.mTimeOut = timeoutMillis;
 		this.mPref = pref;
 		this.mMaxPendedTime = maxPendedTime;
 		this.mResetTime = resetTime;
@@ -77,7 +77,7 @@ public class FacebookAdOptimizeTool {
 	}
 
 	private boolean isPendedSpacePended() {
-		return getPendedSpaceState() == PENDED_SPACE_STATE_PEDNED;
+		return getPendedSpaceState() == PENDED_SPACE_STATE_PENDED;
 	}
 
 	private boolean isPendedOverTime() {
@@ -103,7 +103,7 @@ public class FacebookAdOptimizeTool {
 			} else if (mStillWaiting && isOverTimeNow()) {
 				addPendedTime();
 				// 设置间隔时间内获取失败
-				setPendedSpaceState(PENDED_SPACE_STATE_PEDNED);
+				setPendedSpaceState(PENDED_SPACE_STATE_PENDED);
 				setPendedSpaceStartTime(now);
 			}
 		}

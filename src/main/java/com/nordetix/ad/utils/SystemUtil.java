@@ -6,8 +6,8 @@ import android.view.Display;
 import android.view.WindowManager;
 
 public class SystemUtil {
-	public static boolean isTabletDevice(Context mContext) {
-	    WindowManager wm = (WindowManager) mContext
+	public static boolean isTabletDevice(Context context) {
+	    WindowManager wm = (WindowManager) context
 	            .getSystemService(Context.WINDOW_SERVICE);
 	    Display display = wm.getDefaultDisplay();
 	    float fWidth = display.getWidth();

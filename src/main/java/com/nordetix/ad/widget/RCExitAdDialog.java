@@ -24,7 +24,7 @@ public class RCExitAdDialog extends Dialog implements View.OnClickListener {
 	private RoundImageView ivIcon;
 	private ImageView ivImage;
 	private RCExitAd mExitAd;
-	private boolean isRealse;
+	private boolean isRelease;
 	protected boolean isAdLoaded;
 	private View view;
 	private Context mContext;
@@ -99,7 +99,7 @@ public class RCExitAdDialog extends Dialog implements View.OnClickListener {
 	}
 	@Override
 	public void show() {
-		if(!isRealse){
+		if(!isRelease){
 			super.show();
 		}
 	}
@@ -122,7 +122,7 @@ public class RCExitAdDialog extends Dialog implements View.OnClickListener {
 		void onClick(RCExitAdDialog dialog);
 	}
 	public void release(){
-		isRealse = true;
+		isRelease = true;
 		if(mExitAd != null)
 			mExitAd.release();
 	}

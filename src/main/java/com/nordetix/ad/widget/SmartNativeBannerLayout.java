@@ -42,8 +42,8 @@ public class SmartNativeBannerLayout extends FrameLayout {
     private Handler mHandler;
     private View containerView1;
     private View containerView2;
-    private int preparViewIndex;
-    private int preparAdIndex = -1;
+    private int prepareViewIndex;
+    private int prepareAdIndex = -1;
     private boolean isReadyLoop;
     private Animation animationIn;
     private Animation animationOut;
@@ -78,7 +78,7 @@ public class SmartNativeBannerLayout extends FrameLayout {
     private int adSize = 1;
 
     private void showNextAd() {
-        switch (preparViewIndex) {
+        switch (prepareViewIndex) {
             case 0:
                 containerView1.startAnimation(animationOut);
                 containerView2.startAnimation(animationIn);
@@ -100,7 +100,7 @@ public class SmartNativeBannerLayout extends FrameLayout {
                 if (isDestroy) {
                     return;
                 }
-                preparNextAd();
+                prepareNextAd();
             }
         }, animDuration);
     }
@@ -185,7 +185,7 @@ public class SmartNativeBannerLayout extends FrameLayout {
                     showAd();
                 }
                 if (nativeAds.size() == 2) {
-                    preparNextAd();
+                    prepareNextAd();
                     isReadyLoop = true;
 
                     long t = refreshTime - (System.currentTimeMillis() - firstAdShowtime);
@@ -259,7 +259,7 @@ public class SmartNativeBannerLayout extends FrameLayout {
     private boolean isFbAdshow;
 
     private void showAd() {
-        preparNextAd();
+        prepareNextAd();
         containerView1.setVisibility(View.VISIBLE);
         firstAdShowtime = System.currentTimeMillis();
     }
@@ -279,28 +279,28 @@ public class SmartNativeBannerLayout extends FrameLayout {
         adSize = size;
     }
 
-    private void preparNextAd() {
-        View prepar = null;
-        switch (preparViewIndex) {
+    private void prepareNextAd() {
+        View preparedView = null;
+        switch (prepareViewIndex) {
             case 0:
-                prepar = containerView1;
-                preparViewIndex = 1;
+                preparedView = containerView1;
+                prepareViewIndex = 1;
                 break;
             case 1:
-                prepar = containerView2;
-                preparViewIndex = 0;
+                preparedView = containerView2;
+                prepareViewIndex = 0;
                 break;
         }
 
-        preparAdIndex++;
-        if (preparAdIndex >= nativeAds.size()) {
-            preparAdIndex = 0;
+        prepareAdIndex++;
+        if (prepareAdIndex >= nativeAds.size()) {
+            prepareAdIndex = 0;
         }
-        NativeAd nativeAd = nativeAds.get(preparAdIndex);
-        ImageView adIcon = (ImageView) prepar.findViewById(R.id.banner_native_ad_icon);
-        TextView adTitle = (TextView) prepar.findViewById(R.id.banner_native_ad_title);
-        TextView adDesc = (TextView) prepar.findViewById(R.id.banner_native_ad_desc);
-        Button btn = (Button) prepar.findViewById(R.id.banner_native_ad_btn);
+        NativeAd nativeAd = nativeAds.get(prepareAdIndex);
+        ImageView adIcon = (ImageView) preparedView.findViewById(R.id.banner_native_ad_icon);
+        TextView adTitle = (TextView) preparedView.findViewById(R.id.banner_native_ad_title);
+        TextView adDesc = (TextView) preparedView.findViewById(R.id.banner_native_ad_desc);
+        Button btn = (Button) preparedView.findViewById(R.id.banner_native_ad_btn);
         if (adIcon != null) {
             NativeAd.Image icon = nativeAd.getAdIcon();
             if (icon != null) {
@@ -317,16 +317,16 @@ public class SmartNativeBannerLayout extends FrameLayout {
         if (btn != null) {
             btn.setText(nativeAd.getAdCallToAction());
         }
-        NativeAd oldAd = (NativeAd) prepar.getTag();
+        NativeAd oldAd = (NativeAd) preparedView.getTag();
         if (oldAd != null) {
             oldAd.unregisterView();
         }
 
-        nativeAd.registerViewForInteraction(prepar);
-        prepar.setTag(nativeAd);
-        ViewGroup adChoicesContainer = (ViewGroup) prepar.findViewById(R.id.facebook_native_ad_choices_container);
+        nativeAd.registerViewForInteraction(preparedView);
+        preparedView.setTag(nativeAd);
+        ViewGroup adChoicesContainer = (ViewGroup) preparedView.findViewById(R.id.facebook_native_ad_choices_container);
         if (adChoicesContainer != null) {
-            AdChoicesView adChoicesView = new AdChoicesView(prepar.getContext(), nativeAd, true);
+            AdChoicesView adChoicesView = new AdChoicesView(preparedView.getContext(), nativeAd, true);
             adChoicesContainer.removeAllViews();
             adChoicesContainer.addView(adChoicesView);
         }
@@ -395,9 +395,9 @@ public class SmartNativeBannerLayout extends FrameLayout {
         }
     }
 
-    public void onDestory() {
+    public void onDestroy() {
         isDestroy = true;
-        destoryFacebookAd();
+        destroyFacebookAd();
         if (adView != null) {
             adView.destroy();
         }
@@ -406,7 +406,7 @@ public class SmartNativeBannerLayout extends FrameLayout {
         }
     }
 
-    private void destoryFacebookAd() {
+    private void destroyFacebookAd() {
         if (mHandler != null) {
             mHandler.removeMessages(0);
             mHandler = null;

@@ -174,7 +174,7 @@ public class RcAd {
 			Log.e(tag, "smaato mainr onInterstitialShownisMyBackAd=" + isMyBackAd);
 			if (!isMyBackAd && mListener != null) {
 				if (!isUnlockClick) {
-					mListener.onCoinsGeted(Constant.AD_COINS, Constant.COINS_TYPE_FULLSRCEEN);
+					mListener.onCoinsGeted(Constant.AD_COINS, Constant.COINS_TYPE_FULLSCREEN);
 				}
 			}
 
@@ -487,7 +487,7 @@ public class RcAd {
 			public void onHide(String adTag) {
 				if (!isMyBackAd && mListener != null) {
 					if (!isUnlockClick) {
-						mListener.onCoinsGeted(Constant.AD_COINS, Constant.COINS_TYPE_FULLSRCEEN);
+						mListener.onCoinsGeted(Constant.AD_COINS, Constant.COINS_TYPE_FULLSCREEN);
 					}
 				}
 			}

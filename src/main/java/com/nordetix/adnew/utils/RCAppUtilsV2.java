@@ -19,15 +19,15 @@ public class RCAppUtilsV2 extends RCAppUtils {
 	 * @return
 	 */
 	public static String getPackageName(Context context)  {
-		String AppName = null;
+		String packageName = null;
 		try {
 			PackageManager packageManager = context.getPackageManager();
 			PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
-			AppName = packageInfo.packageName;
+			packageName = packageInfo.packageName;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		return AppName;
+		return packageName;
 	}
 
 	/**

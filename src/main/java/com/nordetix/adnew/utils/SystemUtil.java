@@ -9,12 +9,12 @@ public class SystemUtil {
 
 	/**
 	 * 通过密度和屏幕大小判断设备是否是平板
-	 * @param mContext
+	 * @param context
 	 * @return
 	 */
-	public static boolean isTabletDevice(Context mContext) {
+	public static boolean isTabletDevice(Context context) {
 		WindowManager wm =(WindowManager)
-				mContext.getSystemService(Context.WINDOW_SERVICE);
+				context.getSystemService(Context.WINDOW_SERVICE);
 		Display display =wm.getDefaultDisplay();
 
 		float width = display.getWidth();

@@ -22,7 +22,7 @@ public class GCMOperaiton implements RCGcmInappOperation {
     }
 
     @Override
-    public Intent getJumpIntentNewMatrial(Context context) {
+    public Intent getJumpIntentNewMaterial(Context context) {
         return null;
     }
 

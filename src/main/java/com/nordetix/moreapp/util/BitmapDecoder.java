@@ -85,7 +85,7 @@ public class BitmapDecoder {
         }
     }
 
-    public void decoderBitmapFromUriAsync(final Uri uri, final String cachePath, final int expectWidth, final int expcetHeight) {
+    public void decoderBitmapFromUriAsync(final Uri uri, final String cachePath, final int expectWidth, final int expectHeight) {
         if (uri != null) {
             Thread thread = new Thread() {
                 public void run() {
@@ -96,7 +96,7 @@ public class BitmapDecoder {
                         in = mContext.getContentResolver().openInputStream(uri);
                         if (in != null) {
                             copyFile(in, cachePath);
-                            obj = loadBitmap(cachePath, expectWidth, expcetHeight);
+                            obj = loadBitmap(cachePath, expectWidth, expectHeight);
                         } else {
                             what = mMsgWhatFailed;
                         }
@@ -111,7 +111,7 @@ public class BitmapDecoder {
                                 in = openInputStream(imagePath);
                                 if (in != null) {
                                     copyFile(in, cachePath);
-                                    obj = loadBitmap(cachePath, expectWidth, expcetHeight);
+                                    obj = loadBitmap(cachePath, expectWidth, expectHeight);
                                     what = mMsgWhatSuccess;
                                 }
                             } catch (Exception e) {

@@ -15,7 +15,7 @@ public class BoundDisplayer implements BitmapDisplayer {
 
         final int imageViewWidth = imageAware.getWidth();
         final ImageView iv = (ImageView) imageAware.getWrappedView();
-        final float bitmapRadio = (float) bitmap.getWidth() / bitmap.getHeight();//w/h
+        final float bitmapRatio = (float) bitmap.getWidth() / bitmap.getHeight();//w/h
 
         if(imageViewWidth == 0){
             iv.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -23,7 +23,7 @@ public class BoundDisplayer implements BitmapDisplayer {
                 public void onGlobalLayout() {
                     iv.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                     int imageViewWidth = iv.getMeasuredWidth();
-                    int imageViewHeight = (int) (imageViewWidth / bitmapRadio);
+                    int imageViewHeight = (int) (imageViewWidth / bitmapRatio);
                     ViewGroup.LayoutParams params = iv.getLayoutParams();
                     params.width = imageViewWidth;
                     params.height = imageViewHeight;
@@ -31,7 +31,7 @@ public class BoundDisplayer implements BitmapDisplayer {
                 }
             });
         }else{
-            int imageViewHeight = (int) (imageViewWidth / bitmapRadio);
+            int imageViewHeight = (int) (imageViewWidth / bitmapRatio);
             iv.getLayoutParams().width = imageViewWidth;
             iv.getLayoutParams().height = imageViewHeight;
         }

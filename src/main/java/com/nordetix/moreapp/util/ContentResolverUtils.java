@@ -106,7 +106,7 @@ public class ContentResolverUtils {
      * @return
      */
     public static List<MediaData> getImageFiles(Context context) {
-        List<MediaData> audioList = new ArrayList<MediaData>();
+        List<MediaData> imageList = new ArrayList<MediaData>();
         try {
             ContentResolver contentResolver = context.getContentResolver();
             Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
@@ -117,13 +117,13 @@ public class ContentResolverUtils {
             Cursor cursor = contentResolver.query(baseUri, projection, null, null,
                     MediaStore.Images.Media.DATE_MODIFIED + " DESC");
             if (cursor != null) {
-                analyzeCursorToBaseFile(cursor, audioList);
+                analyzeCursorToBaseFile(cursor, imageList);
                 cursor.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return audioList;
+        return imageList;
     }
 
     /**
@@ -158,7 +158,7 @@ public class ContentResolverUtils {
      * @return
      */
     public static List<MediaData> getVideoFiles(Context context) {
-        List<MediaData> audioList = new ArrayList<MediaData>();
+        List<MediaData> videoList = new ArrayList<MediaData>();
         try {
             ContentResolver contentResolver = context.getContentResolver();
             Uri baseUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
@@ -167,13 +167,13 @@ public class ContentResolverUtils {
                     MediaStore.Video.Media._ID};
             Cursor cursor = contentResolver.query(baseUri, projection, null, null, MediaStore.Video.Media.DATA);
             if (cursor != null) {
-                analyzeCursorToBaseFile(cursor, audioList);
+                analyzeCursorToBaseFile(cursor, videoList);
                 cursor.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return audioList;
+        return videoList;
     }
 
     /**
@@ -214,7 +214,7 @@ public class ContentResolverUtils {
      */
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public static List<MediaData> getFiles(Context context) {
-        List<MediaData> audioList = new ArrayList<MediaData>();
+        List<MediaData> fileList = new ArrayList<MediaData>();
         try {
             ContentResolver contentResolver = context.getContentResolver();
             Uri baseUri = MediaStore.Files.getContentUri("external");
@@ -227,13 +227,13 @@ public class ContentResolverUtils {
                     MediaStore.Files.FileColumns._ID};
             Cursor cursor = contentResolver.query(baseUri, projection, selectionMimeType, selectionArgs, MediaStore.Files.FileColumns.DATA);
             if (cursor != null) {
-                analyzeCursorToBaseFile(cursor, audioList);
+                analyzeCursorToBaseFile(cursor, fileList);
                 cursor.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return audioList;
+        return fileList;
     }
 
     private static String buildCountProjection(String columnName) {
