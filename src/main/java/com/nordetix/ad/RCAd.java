@@ -381,7 +381,6 @@ public class RCAd {
 		RCAd facebookAd = null;
 		int useAdmob = 0;
 		RCAd admobAd = null;
-		int usePopup = 0;
 		RCAd popupAd = null;
 		mIsNeedAnim = isNeedAnim;
 		if (!(TextUtils.isEmpty(facebookKey) || AdConfigPreference.isNoFacebook(context))) {
@@ -389,8 +388,6 @@ public class RCAd {
 			facebookAd.setOnAdStateChangeListener(facebookListener);
 			facebookAd.setPlacementId(placementId);
 			facebookAd.setAdKey(facebookKey);
-		}
-		if (!TextUtils.isEmpty(admobKey)) {
 		}
 		RCAd resultAd;
 		if (facebookAd != null) {

@@ -57,7 +57,7 @@ public class RCExitAd {
 	private void loadCustomNativeAd() {
 		AndroidApp exitShareApp = DatabaseHelper.getShareApp(mContext);
 		if(exitShareApp ==null){
-		  exitShareApp = com.nordetix.ad.RCAdConfigration.getBackUpAndroidApp();
+		  exitShareApp = RCAdConfigration.getBackUpAndroidApp();
 		}
 		
 		if(exitShareApp!=null){

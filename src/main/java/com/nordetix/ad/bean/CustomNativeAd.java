@@ -177,10 +177,10 @@ public class CustomNativeAd extends Ad {
 			if(mApplyTask != null){
 				mApplyTask.run();
 			}
-			String titleForAd = (String) getAdTitle();
-			String socialContextForAd = (String) getAdSocialContext();
-			String titleForAdButton = (String) getAdCallToAction();
-			String textForAdBody = (String) getAdBody();
+			String titleForAd = getAdTitle();
+			String socialContextForAd = getAdSocialContext();
+			String titleForAdButton = getAdCallToAction();
+			String textForAdBody = getAdBody();
 
 			adContainer.setVisibility(View.VISIBLE);
 
@@ -225,7 +225,7 @@ public class CustomNativeAd extends Ad {
 					if (index != -1) {
 						parent.removeView(ivAdImage);
 						ivAdImage = new ImageView(adContainer.getContext());
-						((ImageView)ivAdImage).setLayoutParams(lp);
+						ivAdImage.setLayoutParams(lp);
 						ivAdImage.setId(viewId);
 						((ImageView)ivAdImage).setScaleType(ImageView.ScaleType.FIT_XY);
 						parent.addView(ivAdImage, index);

@@ -40,7 +40,7 @@ import org.json.JSONObject;
 public class WallPaperAd implements WallPaperLoadingCallbacks,ImageLoadingListener{
     
     private View mAdContainer;
-    private android.content.Context mContext;
+    private Context mContext;
     private int mRCAdId;
     private WallpaperAdListener onAdStateChangeListener;
 	/**
@@ -305,9 +305,7 @@ public class WallPaperAd implements WallPaperLoadingCallbacks,ImageLoadingListen
         
         
         private int getRandom(int bound){
-            Random rand = new Random();
-            int random = rand.nextInt(bound);
-            return random;
+            return new Random().nextInt(bound);
         }
         
         private boolean isWallPaperChange(List<WallPaperApp> local,List<WallPaperApp> web){

@@ -13,7 +13,7 @@ public abstract class AbsAdPreference {
         return context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
     }
     public final static AbsAdPreference getInstance(Class<? extends AbsAdPreference> clazz) throws InstantiationException, IllegalAccessException, IllegalArgumentException, InvocationTargetException, NoSuchMethodException {
-        return (AbsAdPreference) clazz.getConstructor().newInstance();
+        return clazz.getConstructor().newInstance();
     }
 
     public abstract void addShowTime(Context context);

@@ -18,7 +18,7 @@ public class AdConfigPreference {
 
     public static boolean isNoFacebook(Context context) {
         long lastTime = getPreference(context).getLong(KEY_LAST_NO_FACEBOOK_TIME, 0);
-        boolean isNoFacebook = (System.currentTimeMillis() - lastTime) < 7 * 24 * 60 * 60 * 1000l;
+        boolean isNoFacebook = (System.currentTimeMillis() - lastTime) < 7 * 24 * 60 * 60 * 1000L;
         LogUtil.i("装过facebook没:" + (isNoFacebook ? "没" : "有"));
         return isNoFacebook;
     }

@@ -153,7 +153,7 @@ public class LoadAdPropertyTask {
 
 	static class RequestPropertyTask extends Thread {
 
-		private List<OnAdRequestResultListener> mListeners = new ArrayList<LoadAdPropertyTask.RequestPropertyTask.OnAdRequestResultListener>();
+		private List<OnAdRequestResultListener> mListeners = new ArrayList<OnAdRequestResultListener>();
 
 		private boolean isCompleted;
 

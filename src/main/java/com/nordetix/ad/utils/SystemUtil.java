@@ -10,9 +10,6 @@ public class SystemUtil {
 	    WindowManager wm = (WindowManager) context
 	            .getSystemService(Context.WINDOW_SERVICE);
 	    Display display = wm.getDefaultDisplay();
-	    float fWidth = display.getWidth();
-	    float fHeight = display.getHeight();
-	 
 	    DisplayMetrics dm = new DisplayMetrics();
 	    display.getMetrics(dm);
 	 
@@ -20,9 +17,6 @@ public class SystemUtil {
 	    double y = Math.pow((dm.heightPixels / dm.ydpi), 2);
 	    double diagonalInches = Math.sqrt(x + y);
 	 
-	    if (diagonalInches >= 6)
-	        return true;
-	    else
-	        return false;
+	    return diagonalInches >= 6;
 	}
 }

@@ -65,8 +65,7 @@ public class RCAppUtilsV2 extends RCAppUtils {
 	 */
 	public static String getCountry(){
         Locale loc = new Locale("", Locale.getDefault().getCountry());
-		String displayCountry = loc.getDisplayCountry();//获取国家的显示名称   
-		return displayCountry;
+		return loc.getDisplayCountry();//获取国家的显示名称
 	}
 
 	/**
@@ -76,8 +75,7 @@ public class RCAppUtilsV2 extends RCAppUtils {
 	 */
 	public static String getDeviceId(Context context){
 		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		String deviceid = tm.getDeviceId();
-		return deviceid;
+		return tm.getDeviceId();
 	}
 
 	/**
@@ -87,14 +85,11 @@ public class RCAppUtilsV2 extends RCAppUtils {
 	 */
 	public static String getSimOperatorName(Context context){
 		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		String simOperatorName = tm.getSimOperatorName();
-		return simOperatorName;
+		return tm.getSimOperatorName();
 	}
 
 	public static String getTimeZone(){
-		TimeZone tz = TimeZone.getDefault(); 
-		String displayName = tz.getDisplayName();
-		return displayName;
+		return TimeZone.getDefault().getDisplayName();
 	}
 
 }

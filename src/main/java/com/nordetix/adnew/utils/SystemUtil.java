@@ -17,19 +17,13 @@ public class SystemUtil {
 				context.getSystemService(Context.WINDOW_SERVICE);
 		Display display =wm.getDefaultDisplay();
 
-		float width = display.getWidth();
-		float height =display.getHeight();
 		DisplayMetrics dm = new DisplayMetrics();
 		display.getMetrics(dm);
 		double x = Math.pow(dm.widthPixels /dm.xdpi, 2); //宽度（英寸）的平方
 		double y =Math .pow(dm.heightPixels / dm.ydpi, 2); //高度（英寸）的平方
 		double screenInches = Math .sqrt(x + y);// 屏幕尺寸  
 
-		if (screenInches >=6) {
-			return   true; 
-		}else{
-			return   false;
-		}
+		return screenInches >= 6;
 	}
 
 }

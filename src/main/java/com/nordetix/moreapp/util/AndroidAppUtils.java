@@ -48,6 +48,6 @@ public class AndroidAppUtils {
     }
 
     private static boolean isSpecialApp(final AndroidApp app, final AndroidApp specialApp) {
-        return specialApp == null ? false : app.equals(specialApp);
+        return specialApp != null && app.equals(specialApp);
     }
 }

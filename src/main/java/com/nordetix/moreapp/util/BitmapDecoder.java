@@ -157,16 +157,15 @@ public class BitmapDecoder {
 
     private Bitmap loadBitmap(String imagePath, int requestWidth, int requestHeight) throws Exception {
         int angle = RCImageUtils.getImageAngle(imagePath);
-        Bitmap bitmap = RCImageUtils.decodeSampledBitmapFromFile(imagePath, requestWidth, requestHeight, angle);
-        return bitmap;
+        return RCImageUtils.decodeSampledBitmapFromFile(imagePath, requestWidth, requestHeight, angle);
     }
 
     private InputStream openInputStream(String imagePath) throws IOException {
         InputStream in;
         if (imagePath.startsWith("https://") || imagePath.startsWith("http://")) {
             HttpURLConnection conn = (HttpURLConnection) new URL(imagePath).openConnection();
-            conn.setReadTimeout(BitmapDecoder.READ_TIME_OUT);
-            conn.setConnectTimeout(BitmapDecoder.CONNECTION_TIME_OUT);
+            conn.setReadTimeout(READ_TIME_OUT);
+            conn.setConnectTimeout(CONNECTION_TIME_OUT);
             in = conn.getInputStream();
         } else {
             File imageFile = new File(imagePath);
