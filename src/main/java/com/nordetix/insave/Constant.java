@@ -16,7 +16,7 @@ public class Constant {
 
 	public static final String GA_PARAMS_MORE = "referrer=utm_source%3Dinsave%26utm_medium%3Dmore";
 
-	public static final int PALT = 1;
+	public static final int PLAT = 1;
 
 	public static final String BASEURL = "http://moreapp.example/pbweb/app/getAndroidAppList.do";
 }

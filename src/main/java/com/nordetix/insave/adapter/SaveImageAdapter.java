@@ -585,7 +585,7 @@ import java.util.List;
                 {
                     Uri uri = Uri.parse(uriString);
                     Log.e("saveimageadapter", "" + uri.toString());
-                    ShareUtil.sharePic(context, "com.instagram.android", uri, "image/*", info.getUsername());
+                    ShareUtil.sharePic(context, Constant.INSTAGRAMPACKAGENAME, uri, "image/*", info.getUsername());
                 }
             } else if (type == 1)
             {
@@ -610,13 +610,13 @@ import java.util.List;
                 {
                     Uri uri = Uri.parse(path);
 
-                    ShareUtil.sharePic(context, "com.instagram.android", uri, "video/*", info.getUsername());
+                    ShareUtil.sharePic(context, Constant.INSTAGRAMPACKAGENAME, uri, "video/*", info.getUsername());
                 } else
                 {
                     if (info.isFlag())
                     {
                         Uri uri = Uri.parse(app.getVideoPath());
-                        ShareUtil.sharePic(context, "com.instagram.android", uri, "video/*", info.getUsername());
+                        ShareUtil.sharePic(context, Constant.INSTAGRAMPACKAGENAME, uri, "video/*", info.getUsername());
                     } else
                     {
                         pDialog = new ProgressDialog(context);
@@ -653,7 +653,7 @@ import java.util.List;
                 {
                     view.findViewById(R.id.btn_adapter_play).setVisibility(View.VISIBLE);
                     view.setTag(null);
-                    mCurrentPlayingPosition = -1;
+                    mCurrentPlayingPosition = NO_PLAYING_POSITION;
                 }
             }
 
@@ -703,7 +703,7 @@ import java.util.List;
                                 {
                                     view.findViewById(R.id.btn_adapter_play).setVisibility(View.VISIBLE);
                                     view.setTag(null);
-                                    mCurrentPlayingPosition = -1;
+                                    mCurrentPlayingPosition = NO_PLAYING_POSITION;
                                 }
                             }
 
@@ -773,7 +773,7 @@ import java.util.List;
                 {
                     view.findViewById(R.id.btn_adapter_play).setVisibility(View.VISIBLE);
                     view.setTag(null);
-                    mCurrentPlayingPosition = -1;
+                    mCurrentPlayingPosition = NO_PLAYING_POSITION;
                 }
             }
 
@@ -1232,7 +1232,7 @@ import java.util.List;
                     RCImageUtils.notifyAlbum(context, new File(app.getVideoPath()));
                     Uri uri = Uri.parse(app.getVideoPath());
 
-                    ShareUtil.sharePic(context, "com.instagram.android", uri, "video/*", vInfo.getUsername());
+                    ShareUtil.sharePic(context, Constant.INSTAGRAMPACKAGENAME, uri, "video/*", vInfo.getUsername());
                     break;
                 // video download or copy failed
                 case 3:
@@ -1396,7 +1396,7 @@ import java.util.List;
                     {
                         viewTag.findViewById(R.id.btn_adapter_play).setVisibility(View.VISIBLE);
                         viewTag.setTag(null);
-                        mCurrentPlayingPosition = -1;
+                        mCurrentPlayingPosition = NO_PLAYING_POSITION;
                     }
 
                 }

@@ -20,6 +20,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.nordetix.insave.Constant;
 import com.nordetix.insave.MyApp;
 import com.nordetix.insave.R;
 import com.nordetix.insave.activity.MainActivity;
@@ -118,7 +119,7 @@ public class DownLoadFragment extends Fragment implements OnClickListener {
 			flag = false;
 			spUtil.setIntentFlag(true);
 			OpenInstagramUtil.openInstagram(getActivity(),
-					"com.instagram.android", app);
+					Constant.INSTAGRAMPACKAGENAME, app);
 			if (!app.isNoInstagramFlag()) {
 				activity.openNotication();
 			}
@@ -129,7 +130,7 @@ public class DownLoadFragment extends Fragment implements OnClickListener {
 			spUtil.setIntentFlag(true);
 
 			OpenInstagramUtil.openInstagram(getActivity(),
-					"com.instagram.android", app);
+					Constant.INSTAGRAMPACKAGENAME, app);
 			if (!app.isNoInstagramFlag()) {
 				activity.openNotication();
 			}

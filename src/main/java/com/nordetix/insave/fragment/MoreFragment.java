@@ -20,8 +20,10 @@ import android.widget.Toast;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nordetix.apps.Constants;
 import com.nordetix.apps.RCAppsKeeper;
 import com.nordetix.apps.tasks.MoreAppClickLogTask;
+import com.nordetix.insave.Constant;
 import com.nordetix.insave.R;
 import com.nordetix.insave.adapter.AppListAdapter;
 import com.nordetix.insave.bean.APPlist;
@@ -29,6 +31,7 @@ import com.nordetix.insave.bean.Result;
 import com.nordetix.insave.bean.SendMessage;
 import com.nordetix.insave.util.ConnectionTools;
 import com.nordetix.moreapp.util.DoPost;
+import com.nordetix.moreapp.util.MoreAppConstants;
 import com.nordetix.insave.util.EventUtil;
 import com.nordetix.insave.util.GetVersonandLanguageUtil;
 import com.nordetix.insave.util.GsonUtil;
@@ -56,7 +59,7 @@ public class MoreFragment extends Fragment {
                 String result = (String) msg.obj;
                 if (!TextUtils.isEmpty(result)) {
                     Result rs = (Result) GsonUtil.jsonToBean(result, Result.class);
-                    if (rs.getStatus() == 10000) {
+                    if (rs.getStatus() == Constants.RESPONSE_STATE_SUCCESS) {
                         List<APPlist> appList = rs.getList();
                         MoreFragment.this.appList = new ArrayList<APPlist>();
                         ArrayList<APPlist> tmpInstallList = new ArrayList<APPlist>();
@@ -92,7 +95,7 @@ public class MoreFragment extends Fragment {
                         Toast.makeText(
                                 MoreFragment.this.getActivity(),
                                 MoreFragment.this.getResources().getString(
-                                        R.string.loadding_text), 0).show();
+                                        R.string.loadding_text), Toast.LENGTH_SHORT).show();
                     }
                 }
                 break;
@@ -184,7 +187,7 @@ public class MoreFragment extends Fragment {
 
 				int appId = appList.get(position - 1).getAppId();
 				String packageName = appList.get(position - 1).getPackageName();
-				Thread thread = new Thread(new MoreAppClickLogTask(getActivity(), appId, 1));
+				Thread thread = new Thread(new MoreAppClickLogTask(getActivity(), appId, Constants.AppClickSource.CLICK_SOURCE_MOREAPP));
 				thread.start();
 				if (RCUtil.isAppInstalled(getActivity(), packageName)) {
 					System.out.println("packagename:"
@@ -281,13 +284,13 @@ public class MoreFragment extends Fragment {
     		SendMessage sm = new SendMessage();
             try {
                 int id = getActivity().getPackageManager().getApplicationInfo(
-                        getActivity().getPackageName(), PackageManager.GET_META_DATA).metaData.getInt("rcad_id");
+                        getActivity().getPackageName(), PackageManager.GET_META_DATA).metaData.getInt(MoreAppConstants.KEY_DATA_AD_ID);
                 sm.setAppId(id);
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
             sm.setLanguage(GetVersonandLanguageUtil.getLanguage(getActivity()));
-            sm.setPlatform(1);
+            sm.setPlatform(Constant.PLAT);
             sm.setPachageName(getActivity().getPackageName());
             sm.setVersion(GetVersonandLanguageUtil.getVersion(getActivity()));
             jsonString = GsonUtil.objectToJson(sm);

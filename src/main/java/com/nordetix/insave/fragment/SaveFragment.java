@@ -75,12 +75,12 @@ public class SaveFragment extends Fragment   {
 			SaveImageAdapter.mPlayer.release();
 			SaveImageAdapter.mPlayer = null;
 			
-			View viewTag = lvFragment.findViewWithTag("tag_view_playing");
+			View viewTag = lvFragment.findViewWithTag(SaveImageAdapter.TAG_VIEW_PLAYING);
 			if(viewTag != null){
 				viewTag.findViewById(R.id.btn_adapter_play).setVisibility(View.VISIBLE);
 				viewTag.findViewById(R.id.iv_adapter_showimage).setVisibility(View.VISIBLE);
 				viewTag.setTag(null);
-				SaveImageAdapter.mCurrentPlayingPosition = -1;
+				SaveImageAdapter.mCurrentPlayingPosition = SaveImageAdapter.NO_PLAYING_POSITION;
 			}
 		}
 	}
@@ -140,11 +140,11 @@ public class SaveFragment extends Fragment   {
     			SaveImageAdapter.mPlayer.release();
     			SaveImageAdapter.mPlayer = null;
     			
-    			View viewTag = lvFragment.findViewWithTag("tag_view_playing");
+    			View viewTag = lvFragment.findViewWithTag(SaveImageAdapter.TAG_VIEW_PLAYING);
     			if(viewTag != null){
     				viewTag.findViewById(R.id.btn_adapter_play).setVisibility(View.VISIBLE);
     				viewTag.setTag(null);
-    				SaveImageAdapter.mCurrentPlayingPosition = -1;
+    				SaveImageAdapter.mCurrentPlayingPosition = SaveImageAdapter.NO_PLAYING_POSITION;
     			}
     		}
 		}
