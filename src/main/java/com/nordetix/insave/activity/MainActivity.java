@@ -107,9 +107,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     public static List<FileUtils> listFile = new ArrayList<FileUtils>();
     private DrawerlayoutAdapter adapter;
 
-    private int Height;
+    private int height;
     private MorePopWindow morePopWindow;
-    private RelativeLayout store_container;
+    private RelativeLayout storeContainer;
     private SharedPreferencesUtil sp;
     private Timer timer;
 
@@ -150,7 +150,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
         deleteDir(Environment.getExternalStorageDirectory() + "/Insaveerror"); // 删除临时错误文件所有文件
         init();
-        InitImageView();
+        initImageView();
         setData();
         // 请求评论
         sp = new SharedPreferencesUtil(this);
@@ -161,7 +161,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             ToastShowMsg.show(this, "请检查网络");
         }
         listenNetworkState();
-        loadfullAd();
+        loadFullAd();
 
         initAd();
 
@@ -178,7 +178,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         Log.e("smaato", "main RcAd.initCoins1");
 
     }
-    private void loadfullAd() {
+    private void loadFullAd() {
         try {
             mExitDialog = new RCExitAdDialog(this,
                     RCExitAdDialog.STYLE_UNFULLSCREEN);
@@ -288,7 +288,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     /**
      * 初始化动画
      */
-    private void InitImageView() {
+    private void initImageView() {
         bmpW = BitmapFactory.decodeResource(getResources(), R.drawable.insave_bg_pressed).getWidth();// 获取图片宽度
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -312,7 +312,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         mPager.setOffscreenPageLimit(3);
         /* download textview */
         tvDownload = (TextView) findViewById(R.id.tv_main_download);
-        store_container = (RelativeLayout) findViewById(R.id.store_container);
+        storeContainer = (RelativeLayout) findViewById(R.id.store_container);
         ivStore = (ImageView) findViewById(R.id.iv_adapter_store);
         ivHelp = (ImageView) findViewById(R.id.iv_adapter_help);
         /* 动画线条 */
@@ -339,14 +339,14 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
             @Override
             public void onDrawerOpened(View drawerView) {
-                store_container.setVisibility(View.GONE);
+                storeContainer.setVisibility(View.GONE);
                 ivHelp.setVisibility(View.GONE);
                 showFlag = true;
             }
 
             @Override
             public void onDrawerClosed(View drawerView) {
-                store_container.setVisibility(View.VISIBLE);
+                storeContainer.setVisibility(View.VISIBLE);
                 ivHelp.setVisibility(View.VISIBLE);
                 showFlag = false;
             }
@@ -377,10 +377,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             public void onGlobalLayout() {
                 llMainContent.getViewTreeObserver().removeGlobalOnLayoutListener(
                         this);
-                Height = llMainContent.getMeasuredHeight();
+                height = llMainContent.getMeasuredHeight();
                 DrawerLayout.LayoutParams param = (android.support.v4.widget.DrawerLayout.LayoutParams) listView
                         .getLayoutParams();
-                param.height = Height;
+                param.height = height;
                 listView.setLayoutParams(param);
 
             }
@@ -439,9 +439,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
      * @param spu 对图片质量进行保存和设置（普通和高清）
      */
     private void createDialog(final SharedPreferencesUtil spu) {
-        String arrayFruit[] = {getResources().getString(R.string.common_text),// 普通
+        String qualities[] = {getResources().getString(R.string.common_text),// 普通
                 getResources().getString(R.string.hd_text)};// 高清
-        Dialog dialog = new AlertDialog.Builder(this).setTitle(getResources().getString(R.string.imagequality_text)).setSingleChoiceItems(arrayFruit, spu.getInt(), new DialogInterface.OnClickListener() { // 单选框
+        Dialog dialog = new AlertDialog.Builder(this).setTitle(getResources().getString(R.string.imagequality_text)).setSingleChoiceItems(qualities, spu.getInt(), new DialogInterface.OnClickListener() { // 单选框
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         spu.setInt(which);
@@ -501,7 +501,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     }
 
     private void openPop() {
-        morePopWindow = new MorePopWindow(this, Height);
+        morePopWindow = new MorePopWindow(this, height);
         morePopWindow.showPopupWindow(rl);
     }
 
@@ -571,7 +571,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     }
 
     // 设置通知
-    public void openNotication() {
+    public void openNotification() {
         String ns = Context.NOTIFICATION_SERVICE;
         NotificationManager mNotificationManager = (NotificationManager) getSystemService(ns);
         int icon = R.drawable.insave_icon_nce;// 通知icon
@@ -603,8 +603,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            boolean isActivied = RCAppUtils.isNetworkActived(MainActivity.this);
-            if (!isActivied) {
+            boolean isActive = RCAppUtils.isNetworkActived(MainActivity.this);
+            if (!isActive) {
                 ToastShowMsg.show(MainActivity.this, getString(R.string.nonetwork_text));
             }
         }

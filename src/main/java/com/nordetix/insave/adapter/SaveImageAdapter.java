@@ -113,7 +113,7 @@ import java.util.List;
         return position;
     }
 
-    private boolean isDowning;
+    private boolean isDownloading;
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent)
@@ -223,7 +223,7 @@ import java.util.List;
             content.setTag(null);
         }
 
-        if (isDowning)
+        if (isDownloading)
         {
             viewHolder.btnRepost.setImageResource(R.drawable.instasave_icon_repost_card_noclick);
             viewHolder.btnSave.setImageResource(R.drawable.instasave_icon_save_card_noclick);
@@ -283,10 +283,10 @@ import java.util.List;
                 @Override
                 public void onClick(View v)
                 {
-                    if (!isDowning)
+                    if (!isDownloading)
                     {
                         System.out.println("null==mPlayer:" + (null == mPlayer));
-                        String url = list.get(position).getVidelUrl();
+                        String url = list.get(position).getVideoUrl();
                         String name = url.split("/")[url.split("/").length - 1];
                         String videoName = Constant.BASEPATH + name;
                         File videoFile = new File(videoName);
@@ -300,7 +300,7 @@ import java.util.List;
 
                         if (!videoFile.exists() && !tempFile.exists() && !errorFile.exists())
                         {
-                            isDowning = true;
+                            isDownloading = true;
                             // 正在下载，列表项刷新一下
                             list.get(position).setProgress(1);
                             notifyDataSetChanged();
@@ -314,7 +314,7 @@ import java.util.List;
                                     FileUtils fileUtil = new FileUtils();
                                     MainActivity.listFile.add(0, fileUtil);
 
-                                    String url = list.get(position).getVidelUrl();
+                                    String url = list.get(position).getVideoUrl();
                                     String temp = "";
                                     if (errorFlag)
                                     {
@@ -509,7 +509,7 @@ import java.util.List;
                     }
                 });
 
-                final String videoUrl = list.get(position).getVidelUrl();
+                final String videoUrl = list.get(position).getVideoUrl();
                 String[] arrs = videoUrl.split("/");
                 String videoname = arrs[arrs.length - 1];
                 String videoName = Constant.BASEPATH + videoname;
@@ -531,8 +531,8 @@ import java.util.List;
                     videourl = Constant.BASEPATHTEMP + videoname;
                 }
                 System.out.println("videourl:" + videourl);
-                Uri mMediaUri = Uri.parse(videourl);
-                mPlayer.setDataSource(context, mMediaUri, null);
+                Uri mediaUri = Uri.parse(videourl);
+                mPlayer.setDataSource(context, mediaUri, null);
                 mPlayer.setSurface(s);
                 mPlayer.prepareAsync();
                 mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener()
@@ -571,7 +571,7 @@ import java.util.List;
 
         public void onClick(View v)
         {
-            if (isDowning)
+            if (isDownloading)
             {
                 return;
             }
@@ -590,23 +590,23 @@ import java.util.List;
             } else if (type == 1)
             {
 
-                String url = info.getVidelUrl();
+                String url = info.getVideoUrl();
                 String name = url.split("/")[url.split("/").length - 1];
                 System.out.println("url:" + url);
                 System.out.println("downPosition:" + url.split("/")[url.split("/").length - 1]);
                 String path = Constant.BASEPATH + name;
                 String tempPath = Constant.BASEPATHTEMP + name;
-                File tempfFile = new File(tempPath);
+                File tempFile = new File(tempPath);
                 File videoFile = new File(path);
                 File errorFile = new File(Constant.BASEPATH_ERROR + name);
-                if (tempfFile.exists())
+                if (tempFile.exists())
                 {
                     path = tempPath;
                 } else if (errorFile.exists())
                 {
                     path = Constant.BASEPATH_ERROR + name;
                 }
-                if (videoFile.exists() || tempfFile.exists() || errorFile.exists())
+                if (videoFile.exists() || tempFile.exists() || errorFile.exists())
                 {
                     Uri uri = Uri.parse(path);
 
@@ -620,7 +620,7 @@ import java.util.List;
                     } else
                     {
                         pDialog = new ProgressDialog(context);
-                        DialogUtil.createDialog(context, info.getVidelUrl(), handler, pDialog, app, info);
+                        DialogUtil.createDialog(context, info.getVideoUrl(), handler, pDialog, app, info);
                     }
                 }
 
@@ -657,7 +657,7 @@ import java.util.List;
                 }
             }
 
-            if (isDowning)
+            if (isDownloading)
             {
                 return;
             }
@@ -675,7 +675,7 @@ import java.util.List;
                 }
             } else if (type == 1)
             {
-                String videoUrl = info.getVidelUrl();
+                String videoUrl = info.getVideoUrl();
                 imageName = Constant.BASEPATH + videoUrl.split("/")[videoUrl.split("/").length - 1];
             }
 
@@ -777,7 +777,7 @@ import java.util.List;
                 }
             }
 
-            if (isDowning)
+            if (isDownloading)
             {
                 return;
             }
@@ -931,7 +931,7 @@ import java.util.List;
 
             } else
             {
-                String url = info.getVidelUrl();
+                String url = info.getVideoUrl();
                 String name = url.split("/")[url.split("/").length - 1];
 
                 System.out.println("url:" + url);
@@ -1152,7 +1152,7 @@ import java.util.List;
         pDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         pDialog.show();
 
-        String url = info.getVidelUrl();
+        String url = info.getVideoUrl();
         final String videoName = url.split("/")[url.split("/").length - 1];
         final FileUtils fileUtil = new FileUtils();
         new Thread(new Runnable()
@@ -1164,7 +1164,7 @@ import java.util.List;
                 try
                 {
                     fileUtil.write2SDFromInput("/" + videoName, url, app, handler);
-                    if (fileUtil.isDowning())
+                    if (fileUtil.isDownloading())
                     {
                         Message message = new Message();
                         message.obj = info;
@@ -1176,7 +1176,7 @@ import java.util.List;
                 {
                     System.out.println("e:" + e);
                     e.printStackTrace();
-                    if (fileUtil.isDowning())
+                    if (fileUtil.isDownloading())
                     {
                         Message message = new Message();
                         message.obj = info;
@@ -1195,7 +1195,7 @@ import java.util.List;
 
                 if (keyCode == KeyEvent.KEYCODE_BACK)
                 {
-                    fileUtil.setDowning(false);
+                    fileUtil.setDownloading(false);
                     File file = new File(Constant.BASEPATH + videoName);
                     if (file.exists())
                     {
@@ -1236,7 +1236,7 @@ import java.util.List;
                     break;
                 // video download or copy failed
                 case 3:
-                    String url = ((ImageVideoInfo) msg.obj).getVidelUrl();
+                    String url = ((ImageVideoInfo) msg.obj).getVideoUrl();
                     ((ImageVideoInfo) msg.obj).setProgress(-1);
                     notifyDataSetChanged();
                     String VideoName = Constant.BASEPATH + url.split("/")[url.split("/").length - 1];
@@ -1267,14 +1267,14 @@ import java.util.List;
 
                 // temp download finished
                 case 5:
-                    isDowning = false;
+                    isDownloading = false;
                     notifyDataSetChanged();
                     break;
                 // temp download failed
                 case 6:
                     int pos = (Integer) msg.obj;// 某一条目的下标
                     list.get(pos).setProgress(-1);
-                    isDowning = false;
+                    isDownloading = false;
                     errorFlag = true;
                     notifyDataSetChanged();
                     ToastShowMsg.show(context, context.getResources().getString(R.string.loadding_text));
@@ -1286,7 +1286,7 @@ import java.util.List;
                     break;
                 // temp download ended incomplete
                 case 8:
-                    isDowning = false;
+                    isDownloading = false;
                     notifyDataSetChanged();
                     errorFlag = true;
                     File deleteFile = new File(app.getVideoPath());
@@ -1297,7 +1297,7 @@ import java.util.List;
                     }
                     break;
                 case HANDLER_EXIT:
-                    isDowning = false;
+                    isDownloading = false;
                     notifyDataSetChanged();
                     Log.e("....", "....." + app.getVideoPath());
                     File exitDeleteFile = new File(app.getVideoPath());

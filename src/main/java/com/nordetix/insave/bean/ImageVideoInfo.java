@@ -10,7 +10,7 @@ public class ImageVideoInfo implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private String imageUrl;
-	private String videlUrl;
+	private String videoUrl;
 	private String username;
 	private int type;
 	private int progress;
@@ -24,12 +24,12 @@ public class ImageVideoInfo implements Serializable {
 		this.imageUrl = imageUrl;
 	}
 
-	public String getVidelUrl() {
-		return videlUrl;
+	public String getVideoUrl() {
+		return videoUrl;
 	}
 
-	public void setVidelUrl(String videlUrl) {
-		this.videlUrl = videlUrl;
+	public void setVideoUrl(String videoUrl) {
+		this.videoUrl = videoUrl;
 	}
 
 	public String getUsername() {

@@ -15,7 +15,7 @@ public class SendMessage {
 		this.appId = appId;
 	}
 
-	public void setPachageName(String packageName) {
+	public void setPackageName(String packageName) {
 		this.packageName = packageName;
 	}
 

@@ -121,7 +121,7 @@ public class DownLoadFragment extends Fragment implements OnClickListener {
 			OpenInstagramUtil.openInstagram(getActivity(),
 					Constant.INSTAGRAMPACKAGENAME, app);
 			if (!app.isNoInstagramFlag()) {
-				activity.openNotication();
+				activity.openNotification();
 			}
 			break;
 		case R.id.tv_downfragment_open:
@@ -132,7 +132,7 @@ public class DownLoadFragment extends Fragment implements OnClickListener {
 			OpenInstagramUtil.openInstagram(getActivity(),
 					Constant.INSTAGRAMPACKAGENAME, app);
 			if (!app.isNoInstagramFlag()) {
-				activity.openNotication();
+				activity.openNotification();
 			}
 			break;
 		case R.id.tv_downfragment_down:
@@ -193,7 +193,7 @@ public class DownLoadFragment extends Fragment implements OnClickListener {
 				ImageInfo info = null;
 				try {
 					System.out.println("url:"+tvFragmentUrl.getText().toString().trim());
-					info = RCUtil.getContext(url);
+					info = RCUtil.getImageInfo(url);
 				} catch (Exception e) {
 					e.printStackTrace();
 					System.out.println("e1:"+e);
@@ -204,7 +204,7 @@ public class DownLoadFragment extends Fragment implements OnClickListener {
 				    SqliteDao dao= new SqliteDao(app);
 				    ImageVideoInfo ivi=new ImageVideoInfo();
 				    ivi.setImageUrl(info.getUrl());
-				    ivi.setVidelUrl(info.getVideoUrl());
+				    ivi.setVideoUrl(info.getVideoUrl());
 				    ivi.setUsername(info.getUsername());
 				    ivi.setType(info.getType());
 				    dao.insert(ivi);

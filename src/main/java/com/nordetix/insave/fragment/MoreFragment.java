@@ -170,7 +170,7 @@ public class MoreFragment extends Fragment {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase refreshView) {
                 System.out.println("a");
-                pulltorefresh();
+                pullToRefresh();
             }
 
             @Override
@@ -241,7 +241,7 @@ public class MoreFragment extends Fragment {
 
     }
 
-    private void pulltorefresh() {
+    private void pullToRefresh() {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -291,7 +291,7 @@ public class MoreFragment extends Fragment {
             }
             sm.setLanguage(GetVersonandLanguageUtil.getLanguage(getActivity()));
             sm.setPlatform(Constant.PLAT);
-            sm.setPachageName(getActivity().getPackageName());
+            sm.setPackageName(getActivity().getPackageName());
             sm.setVersion(GetVersonandLanguageUtil.getVersion(getActivity()));
             jsonString = GsonUtil.objectToJson(sm);
             new Thread(new Runnable() {

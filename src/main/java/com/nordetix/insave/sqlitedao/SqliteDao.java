@@ -22,7 +22,7 @@ public class SqliteDao {
 		SQLiteDatabase db = helper.getReadableDatabase();
 		ContentValues cv = new ContentValues();
 		cv.put("imageurl", info.getImageUrl());
-		cv.put("videourl", info.getVidelUrl());
+		cv.put("videourl", info.getVideoUrl());
 		cv.put("type", info.getType());
 		cv.put("username", info.getUsername());
 		db.insert("mediainfo", null, cv);
@@ -71,7 +71,7 @@ public class SqliteDao {
 			imageVideoInfo=new ImageVideoInfo();
 			imageVideoInfo.setImageUrl(cursor.getString(cursor.getColumnIndex("imageurl")));
 			imageVideoInfo.setType(cursor.getInt(cursor.getColumnIndex("type")));
-			imageVideoInfo.setVidelUrl(cursor.getString(cursor.getColumnIndex("videourl")));
+			imageVideoInfo.setVideoUrl(cursor.getString(cursor.getColumnIndex("videourl")));
 			imageVideoInfo.setUsername(cursor.getString(cursor.getColumnIndex("username")));
 			list.add(0, imageVideoInfo);
 		}
@@ -138,7 +138,7 @@ public class SqliteDao {
 		
 
 	}
-	public void inseretCoins(String timeStamp,int count) {
+	public void insertCoins(String timeStamp,int count) {
 		SQLiteDatabase db = helper.getReadableDatabase();
 		ContentValues cv = new ContentValues();
 		cv.put("timestamp", timeStamp);
@@ -150,9 +150,9 @@ public class SqliteDao {
 		db.close();
 		
 	}
-	public void delete(String imageUrl) {
+	public void delete(String timestamp) {
 		SQLiteDatabase db = helper.getReadableDatabase();
-		db.execSQL("delete from coniscount  where timestamp<?", new String[]{imageUrl});
+		db.execSQL("delete from coniscount  where timestamp<?", new String[]{timestamp});
 		db.close();
 	}
 	

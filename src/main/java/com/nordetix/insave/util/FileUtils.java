@@ -27,7 +27,7 @@ public class FileUtils {
 
 	private String SDPATH;
 	private int FILESIZE = 4 * 1024;
-	private boolean isDowning=true,isExit=false;
+	private boolean isDownloading=true,isExit=false;
 	private Handler handler;
 	private ImageVideoInfo info;
 
@@ -53,11 +53,11 @@ public class FileUtils {
 
 
 
-	public boolean isDowning() {
-		return isDowning;
+	public boolean isDownloading() {
+		return isDownloading;
 	}
-	public void setDowning(boolean isDowning) {
-		this.isDowning = isDowning;
+	public void setDownloading(boolean isDownloading) {
+		this.isDownloading = isDownloading;
 	}
 	public File createSDFile(String fileName) throws IOException {
 		File file = new File(SDPATH + fileName);
@@ -76,28 +76,28 @@ public class FileUtils {
 		return file.exists();
 	}
 
-	public void write2SDFromInput(String fileName, String GET_URL,MyApp app,Handler handler) throws Exception {
+	public void write2SDFromInput(String fileName, String url,MyApp app,Handler handler) throws Exception {
 		this.handler=handler;
 		int count = 0;
-		System.out.println("GET_URL:" + GET_URL);
+		System.out.println("GET_URL:" + url);
 		HttpParams httpParams = new BasicHttpParams();
 		HttpConnectionParams.setConnectionTimeout(httpParams, 10000);
 		HttpConnectionParams.setSoTimeout(httpParams, 15000);
 		HttpClient httpClient = new DefaultHttpClient(httpParams);
-		HttpGet get = new HttpGet(GET_URL);
-		HttpResponse reponse = httpClient.execute(get);
-		if (reponse.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
-			throw new Exception("server answered " + reponse.getStatusLine());
+		HttpGet get = new HttpGet(url);
+		HttpResponse response = httpClient.execute(get);
+		if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+			throw new Exception("server answered " + response.getStatusLine());
 		}
-		long fileLength = reponse.getEntity().getContentLength();
-		InputStream input = reponse.getEntity().getContent();
+		long fileLength = response.getEntity().getContentLength();
+		InputStream input = response.getEntity().getContent();
 		File sd = Environment.getExternalStorageDirectory();  
 		String path = sd.getPath()+"/Insave";  
 		System.out.println("path:"+path);
 		File file = new File(path);  
 		
 		
-		if(isDowning){
+		if(isDownloading){
 			//判断文件夹是否存在，如果不存在就创建，否则不创建   
 			System.out.println("sdsfdsf:"+!file.exists());
 			if (!file.exists()) {
@@ -109,7 +109,7 @@ public class FileUtils {
 		OutputStream output = new FileOutputStream(f);
 		byte[] buffer = new byte[FILESIZE];
 		int hasRead=0;
-		while ((count = input.read(buffer)) != -1&&isDowning) {
+		while ((count = input.read(buffer)) != -1&&isDownloading) {
 			
 			
 				output.write(buffer, 0, count);
@@ -140,7 +140,7 @@ public class FileUtils {
 		input.close();}
 	}
 	
-	public void write2SDFromInputTemp(String path,String fileName, String GET_URL,MyApp app,Handler handler,ImageVideoInfo info) throws Exception {
+	public void write2SDFromInputTemp(String path,String fileName, String url,MyApp app,Handler handler,ImageVideoInfo info) throws Exception {
 		
 		this.info=info;
 		this.handler=handler;
@@ -155,18 +155,18 @@ public class FileUtils {
 		HttpConnectionParams.setConnectionTimeout(httpParams, 10000);
 		HttpConnectionParams.setSoTimeout(httpParams, 15000);
 		HttpClient httpClient = new DefaultHttpClient(httpParams);
-		 System.out.println("GET_URL:" + GET_URL);
-		HttpGet get = new HttpGet(GET_URL);
-		HttpResponse reponse = httpClient.execute(get);
-		if (reponse.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
-			throw new Exception("server answered " + reponse.getStatusLine());
+		 System.out.println("GET_URL:" + url);
+		HttpGet get = new HttpGet(url);
+		HttpResponse response = httpClient.execute(get);
+		if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+			throw new Exception("server answered " + response.getStatusLine());
 		}
-		long fileLength = reponse.getEntity().getContentLength();
-		InputStream input = reponse.getEntity().getContent();
+		long fileLength = response.getEntity().getContentLength();
+		InputStream input = response.getEntity().getContent();
 		System.out.println("path:"+path);
 				
 		
-		if(isDowning){
+		if(isDownloading){
 			File file = new File(path);  
 			System.out.println("sdsfdsf:"+!file.exists());
 			if (!file.exists()) {
@@ -188,7 +188,7 @@ public class FileUtils {
 				int progress=fileLength > 0 ? (int) ((hasRead * 100L) / fileLength) : 0;
 				
 				Message msg=new Message();
-				if(isDowning){
+				if(isDownloading){
 					if(progress!=0){
 						msg.obj=progress;
 						info.setProgress(progress);
@@ -215,6 +215,6 @@ public class FileUtils {
 		input.close();
 		if(!isExit){
 		handler.sendEmptyMessage(5);}
-		isDowning=false;
+		isDownloading=false;
 	}
 }

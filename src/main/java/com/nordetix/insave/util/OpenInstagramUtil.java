@@ -19,22 +19,22 @@ public class OpenInstagramUtil {
     /**
      * 打开instagram界面.
      */
-    public static void openInstagram(final Context context, final String packgename, MyApp myApp) {
+    public static void openInstagram(final Context context, final String packageName, MyApp myApp) {
         Intent intent = new Intent();
-        if (!TextUtils.isEmpty(packgename)) {
-            boolean isInstagramInstall = SystemUtil.isPackageInstalled(context, packgename);
+        if (!TextUtils.isEmpty(packageName)) {
+            boolean isInstagramInstall = SystemUtil.isPackageInstalled(context, packageName);
             if(!isInstagramInstall){
                 myApp.setNoInstagramFlag(true);
                 ToastShowMsg.show(context,context.getResources().getString(R.string.instagram_not_installed));
                 return;
             }else {
-                intent.setPackage(packgename);
+                intent.setPackage(packageName);
             }
 
         }
 
         PackageManager pm = context.getPackageManager();
-        intent = pm.getLaunchIntentForPackage(packgename);
+        intent = pm.getLaunchIntentForPackage(packageName);
         context.startActivity(intent);
     }
 

@@ -25,7 +25,7 @@ public class RCUtil {
 	/**
 	 * 读取 Instagram 帖子页面，取出图片、视频地址和作者用户名；页面没有媒体时返回 null
 	 */
-	public static ImageInfo getContext(String url) throws Exception {
+	public static ImageInfo getImageInfo(String url) throws Exception {
 		HttpURLConnection conn = (HttpURLConnection) new URL(url.trim()).openConnection();
 		conn.setConnectTimeout(10000);
 		conn.setReadTimeout(15000);

@@ -14,18 +14,18 @@ import com.nordetix.insave.util.GetVersonandLanguageUtil;
 
 public class MorePopWindow extends PopupWindow {
 
-    private View conentView;
+    private View contentView;
     public MorePopWindow(final Activity context,int height) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        conentView = inflater.inflate(R.layout.help_pop, null);
-        TextView tvMorePop=(TextView)conentView.findViewById(R.id.help_pop_jb);
-        TextView tvcopyMorePop=(TextView)conentView.findViewById(R.id.help_pop_copy);
+        contentView = inflater.inflate(R.layout.help_pop, null);
+        TextView tvMorePop=(TextView)contentView.findViewById(R.id.help_pop_jb);
+        TextView tvCopyMorePop=(TextView)contentView.findViewById(R.id.help_pop_copy);
         String language=GetVersonandLanguageUtil.getLanguage(context);
         if ("ru".equals(language)) {
             tvMorePop.setTextSize(10);
-            tvcopyMorePop.setTextSize(11);
+            tvCopyMorePop.setTextSize(11);
         }
-        conentView.findViewById(R.id.rl_help).setOnClickListener(new View.OnClickListener() {
+        contentView.findViewById(R.id.rl_help).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (isShowing()) {
@@ -36,7 +36,7 @@ public class MorePopWindow extends PopupWindow {
         });
         context.getWindowManager().getDefaultDisplay().getHeight();
         context.getWindowManager().getDefaultDisplay().getWidth();
-        setContentView(conentView);
+        setContentView(contentView);
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         setHeight(height);
         setFocusable(true);

@@ -75,7 +75,7 @@ public class DownLoadFragmentTest {
         assertEquals(MEDIA + "beach_sunset.jpg", saved.get(0).getImageUrl());
         assertEquals("nordetix_photos", saved.get(0).getUsername());
         assertEquals(0, saved.get(0).getType());
-        assertNull(saved.get(0).getVidelUrl());
+        assertNull(saved.get(0).getVideoUrl());
 
         assertEquals(1, ((ViewPager) activity.findViewById(R.id.vp_mainactivity_viewpager)).getCurrentItem());
         ListView list = (ListView) activity.findViewById(R.id.lv_savefragment);
@@ -91,7 +91,7 @@ public class DownLoadFragmentTest {
         waitFor(() -> ((ListView) activity.findViewById(R.id.lv_savefragment)).getAdapter().getCount() == 2);
 
         ImageVideoInfo top = new SqliteDao(activity).queryAll().get(0);
-        assertEquals(MEDIA + "waves.mp4", top.getVidelUrl());
+        assertEquals(MEDIA + "waves.mp4", top.getVideoUrl());
         assertEquals(MEDIA + "waves_cover.jpg", top.getImageUrl());
         assertEquals("nordetix_videos", top.getUsername());
         assertEquals(1, top.getType());

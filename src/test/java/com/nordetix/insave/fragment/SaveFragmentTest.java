@@ -202,7 +202,7 @@ public class SaveFragmentTest {
     private static ImageVideoInfo post(String image, String video, String username) {
         ImageVideoInfo info = new ImageVideoInfo();
         info.setImageUrl(MEDIA + image);
-        info.setVidelUrl(video);
+        info.setVideoUrl(video);
         info.setUsername(username);
         info.setType(video == null ? 0 : 1);
         return info;
