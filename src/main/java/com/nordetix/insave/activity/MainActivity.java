@@ -378,7 +378,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 llMainContent.getViewTreeObserver().removeGlobalOnLayoutListener(
                         this);
                 height = llMainContent.getMeasuredHeight();
-                DrawerLayout.LayoutParams param = (android.support.v4.widget.DrawerLayout.LayoutParams) listView
+                DrawerLayout.LayoutParams param = (DrawerLayout.LayoutParams) listView
                         .getLayoutParams();
                 param.height = height;
                 listView.setLayoutParams(param);

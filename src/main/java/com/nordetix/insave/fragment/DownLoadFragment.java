@@ -43,7 +43,7 @@ public class DownLoadFragment extends Fragment implements OnClickListener {
 	private boolean flag = true;
 	private MyApp app;
 	private Handler handler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
 				dialog.dismiss();
@@ -72,7 +72,7 @@ public class DownLoadFragment extends Fragment implements OnClickListener {
 			default:
 				break;
 			}
-		};
+		}
 	};
 
 	@Override
@@ -89,7 +89,7 @@ public class DownLoadFragment extends Fragment implements OnClickListener {
 		app = (MyApp) getActivity().getApplicationContext();
 		spUtil = new SharedPreferencesUtil(getActivity());
 		cm = (ClipboardManager) getActivity().getSystemService(
-				getActivity().CLIPBOARD_SERVICE);
+				Context.CLIPBOARD_SERVICE);
 		ImageView ivFragmentOpen = (ImageView) downView
 				.findViewById(R.id.iv_downfragment_open1);
 		tvFragmentUrl = (EditText) downView
@@ -136,9 +136,9 @@ public class DownLoadFragment extends Fragment implements OnClickListener {
 			}
 			break;
 		case R.id.tv_downfragment_down:
-			ClipData abc = cm.getPrimaryClip();
-			if (abc != null) {
-				ClipData.Item item = abc.getItemAt(0);
+			ClipData clip = cm.getPrimaryClip();
+			if (clip != null) {
+				ClipData.Item item = clip.getItemAt(0);
 				String text = item.coerceToText(getActivity()).toString();
 				Log.e("break", "-------------text---------------" + text);
 				tvFragmentUrl.setText(text);

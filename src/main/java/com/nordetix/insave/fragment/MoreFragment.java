@@ -14,7 +14,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ListView;
 import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -119,7 +118,7 @@ public class MoreFragment extends Fragment {
                         MoreFragment.this.getActivity(), options);
                 mPullRefreshListView.setAdapter(adapter);
                 System.out.println("index:" + index);
-                ((ListView) mPullRefreshListView.getRefreshableView())
+                mPullRefreshListView.getRefreshableView()
                         .setSelection(index + 1);
                 adapter.notifyDataSetChanged();
                 mPullRefreshListView.onRefreshComplete();
@@ -132,7 +131,7 @@ public class MoreFragment extends Fragment {
             default:
                 break;
             }
-        };
+        }
     };
 
     @Override
@@ -326,7 +325,7 @@ public class MoreFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         System.out.println("MroeFragment onDestroy");
-    };
+    }
     
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {

@@ -43,9 +43,7 @@ public class GCMOperaiton implements RCGcmInappOperation {
         notificationIntent.setClass(context, MainActivity.class);
         notificationIntent.addCategory(Intent.CATEGORY_LAUNCHER);
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        PendingIntent pushIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
-
-        return pushIntent;
+        return PendingIntent.getActivity(context, 0, notificationIntent, 0);
     }
 
 }

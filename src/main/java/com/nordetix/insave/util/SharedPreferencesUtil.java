@@ -16,8 +16,7 @@ public class SharedPreferencesUtil {
 		et.commit();
     }
 	public boolean getIntentFlag(){
-		boolean b=sp.getBoolean("intentFlag", false);
-		return b;
+		return sp.getBoolean("intentFlag", false);
     }
 	public void setInt(int position){
     	SharedPreferences.Editor et = sp.edit();
@@ -25,8 +24,7 @@ public class SharedPreferencesUtil {
 		et.commit();
     }
 	public int getInt(){
-		int position=sp.getInt("position", 0);
-		return position;
+		return sp.getInt("position", 0);
     }
 	public void setNumber(int number){
     	SharedPreferences.Editor et = sp.edit();
@@ -34,8 +32,7 @@ public class SharedPreferencesUtil {
 		et.commit();
     }
 	public int getNumber(){
-		int count=sp.getInt("count", 0);
-		return count;
+		return sp.getInt("count", 0);
     }
 	public void setShowDialog(){
     	SharedPreferences.Editor et = sp.edit();
@@ -62,7 +59,7 @@ public class SharedPreferencesUtil {
     }
 	public long  getLongTime(){
 		
-		return sp.getLong("currcenttime", 0l);
+		return sp.getLong("currcenttime", 0L);
     }
 
 	

@@ -34,8 +34,6 @@ public class MorePopWindow extends PopupWindow {
 
             }
         });
-        context.getWindowManager().getDefaultDisplay().getHeight();
-        context.getWindowManager().getDefaultDisplay().getWidth();
         setContentView(contentView);
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         setHeight(height);
