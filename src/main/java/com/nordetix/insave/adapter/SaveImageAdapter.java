@@ -421,10 +421,10 @@ import java.util.List;
                 SqliteDao dao = new SqliteDao(context);
                 dao.deleteImageUrl(info.getImageUrl());
 
-                File url = MyApp.imageLoader.getDiscCache().get(info.getImageUrl());
-                if (url.exists())
+                File cachedFile = MyApp.imageLoader.getDiscCache().get(info.getImageUrl());
+                if (cachedFile.exists())
                 {
-                    url.delete();
+                    cachedFile.delete();
                 }
                 list.remove(info);
                 ToastShowMsg.show(context, context.getString(R.string.loadding_text));
@@ -1239,8 +1239,8 @@ import java.util.List;
                     String url = ((ImageVideoInfo) msg.obj).getVideoUrl();
                     ((ImageVideoInfo) msg.obj).setProgress(-1);
                     notifyDataSetChanged();
-                    String VideoName = Constant.BASEPATH + url.split("/")[url.split("/").length - 1];
-                    File videoFile = new File(VideoName);
+                    String videoName = Constant.BASEPATH + url.split("/")[url.split("/").length - 1];
+                    File videoFile = new File(videoName);
                     if (videoFile.exists())
                     {
                         videoFile.delete();
@@ -1316,7 +1316,7 @@ import java.util.List;
 
     };
 
-    private boolean saveMyBitmap(String bitName, Bitmap mBitmap, int type)
+    private boolean saveMyBitmap(String bitName, Bitmap bitmap, int type)
     {
         boolean isSuccess = false;
         try
@@ -1335,10 +1335,10 @@ import java.util.List;
             fOut = new FileOutputStream(f);
             if (type == 1)
             {
-                isSuccess = mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+                isSuccess = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
             } else
             {
-                isSuccess = mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+                isSuccess = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
             }
 
             System.out.println("isSuccess:" + isSuccess);

@@ -6,6 +6,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.nordetix.insave.MyApp;
+import com.nordetix.insave.adapter.SaveImageAdapter;
 import com.nordetix.insave.bean.ImageVideoInfo;
 
 import java.io.File;
@@ -43,7 +44,7 @@ public class FileUtils {
 			info.setProgress(0);
 		}
 		if(handler!=null){
-			handler.sendEmptyMessage(9);
+			handler.sendEmptyMessage(SaveImageAdapter.HANDLER_EXIT);
 		}
 	}
 	
