@@ -4,13 +4,13 @@ import com.nordetix.apps.LoadAndroidAppTask;
 import com.nordetix.apps.LoadAppInfoTask;
 import com.nordetix.apps.db.DatabaseHelper;
 import com.nordetix.apps.db.SQLiteMoreAppDatabase;
-import com.nordetix.insave.MyApp;
 
 import java.lang.reflect.Field;
 
 /**
  * The app's process-wide singletons. Each test is a new start of the app, as a new process
- * would be: after a test they are cleared, so that the next test's MyApp sets them up again.
+ * would be: after a test they are cleared, so that the next test's MyApp sets them up again
+ * (the image loader is let go by {@link FreshStartApp} as the next test starts).
  */
 public final class ProcessState {
 
@@ -18,9 +18,6 @@ public final class ProcessState {
     }
 
     public static void reset() throws Exception {
-        if (MyApp.imageLoader.isInited()) {
-            MyApp.imageLoader.destroy();
-        }
         clear(LoadAppInfoTask.class, "mInstance");
         clear(LoadAndroidAppTask.class, "mInstance");
         clear(SQLiteMoreAppDatabase.class, "instance");
