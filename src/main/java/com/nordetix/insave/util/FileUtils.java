@@ -77,19 +77,24 @@ public class FileUtils {
 		return file.exists();
 	}
 
-	public void write2SDFromInput(String fileName, String url,MyApp app,Handler handler) throws Exception {
-		this.handler=handler;
-		int count = 0;
-		System.out.println("GET_URL:" + url);
+	/** The GET that both downloads make: throws unless the server answers 200. */
+	private static HttpResponse get(String url) throws Exception {
 		HttpParams httpParams = new BasicHttpParams();
 		HttpConnectionParams.setConnectionTimeout(httpParams, 10000);
 		HttpConnectionParams.setSoTimeout(httpParams, 15000);
 		HttpClient httpClient = new DefaultHttpClient(httpParams);
-		HttpGet get = new HttpGet(url);
-		HttpResponse response = httpClient.execute(get);
+		HttpResponse response = httpClient.execute(new HttpGet(url));
 		if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
 			throw new Exception("server answered " + response.getStatusLine());
 		}
+		return response;
+	}
+
+	public void write2SDFromInput(String fileName, String url,MyApp app,Handler handler) throws Exception {
+		this.handler=handler;
+		int count = 0;
+		System.out.println("GET_URL:" + url);
+		HttpResponse response = get(url);
 		long fileLength = response.getEntity().getContentLength();
 		InputStream input = response.getEntity().getContent();
 		File sd = Environment.getExternalStorageDirectory();  
@@ -152,16 +157,8 @@ public class FileUtils {
 		app.setVideoPath(path+fileName);
 		 
 		int count = 0;
-		HttpParams httpParams = new BasicHttpParams();
-		HttpConnectionParams.setConnectionTimeout(httpParams, 10000);
-		HttpConnectionParams.setSoTimeout(httpParams, 15000);
-		HttpClient httpClient = new DefaultHttpClient(httpParams);
 		 System.out.println("GET_URL:" + url);
-		HttpGet get = new HttpGet(url);
-		HttpResponse response = httpClient.execute(get);
-		if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
-			throw new Exception("server answered " + response.getStatusLine());
-		}
+		HttpResponse response = get(url);
 		long fileLength = response.getEntity().getContentLength();
 		InputStream input = response.getEntity().getContent();
 		System.out.println("path:"+path);
